@@ -1,0 +1,104 @@
+package org.dratedex.drinkler;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.dratedex.drinkler.storage.AppPreferences;
+import org.dratedex.drinkler.storage.HttpHelper;
+import org.dratedex.drinkler.free.R;
+
+class AccountStatusTask extends AsyncTask {
+	final RateActivity activity;
+
+	AccountStatusTask(RateActivity activity) {
+		this.activity = activity;
+	}
+
+	protected JSONObject fetchAccountStatus(String... args) {
+
+		activity.progressDialog.setMax(1);
+		publishProgress(new Integer[] { 1 });
+
+		HttpHelper httpHelper = new HttpHelper(30000);
+
+		JSONObject json = httpHelper
+				.getJson("http://www.cocktail-service.example/mobile/getUserAccountStatus.php?nn="
+						+ Uri.encode(args[0]) + "&a=" + Uri.encode(args[1]));
+
+		return json;
+	}
+
+	protected void onStatusLoaded(JSONObject json) {
+		activity.progressDialog.dismiss();
+		try {
+			if (json != null) {
+				String action = json.getString("action");
+				String result = json.getString("result");
+				String message = json.getString("message");
+
+				AppPreferences prefs = new AppPreferences(activity);
+
+				if (result.equalsIgnoreCase("SUCCESS")) {
+					int status = json.getInt("status");
+					prefs.setAccountStatus(status);
+					if (status == -1) {
+						Toast.makeText(activity,
+								R.string.toast_account_unregistered, 1).show();
+					}
+					if (status == 0) {
+						Toast.makeText(activity, R.string.toast_account_new, 1)
+								.show();
+					}
+					if (status == 1) {
+						Toast.makeText(activity, R.string.toast_account_active,
+								1).show();
+					}
+					if (status == 5) {
+						Toast.makeText(activity, R.string.toast_account_locked,
+								1).show();
+					}
+					if (status == 8) {
+						Toast.makeText(activity,
+								R.string.toast_account_restricted, 1).show();
+					}
+					if (status == 9) {
+						Toast.makeText(activity, R.string.toast_account_banned,
+								1).show();
+					}
+
+				} else {
+					Toast.makeText(activity, json.getString("message"), 1)
+							.show();
+				}
+
+			} else {
+				Toast.makeText(activity, R.string.error_network, 1).show();
+			}
+
+		} catch (JSONException e) {
+			Log.e("kkD", e.getMessage());
+		}
+		activity.updateViews();
+	}
+
+	protected void updateProgress(Integer... progress) {
+	}
+
+	protected Object doInBackground(Object... args) {
+		Object result = fetchAccountStatus((String[]) args);
+
+		return result;
+	}
+
+	protected void onPostExecute(Object result) {
+		onStatusLoaded((JSONObject) result);
+	}
+
+	protected void onProgressUpdate(Object... progress) {
+		updateProgress((Integer[]) progress);
+	}
+}

@@ -1,0 +1,44 @@
+package org.dratedex.drinkler;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.facebook.at;
+import com.facebook.az;
+import com.facebook.c.h;
+
+import org.dratedex.drinkler.free.R;
+
+class FacebookMeCallback implements at {
+	final FacebookSessionCallback facebookSessionCallback;
+	FacebookMeCallback(FacebookSessionCallback facebookSessionCallback) {
+		this.facebookSessionCallback = facebookSessionCallback;
+	}
+	
+	@Override
+	public void a(h user, az response) {
+		Activity activity = facebookSessionCallback.activity;
+		if (user != null) {
+			if (response.a() == null) {
+				facebookSessionCallback.activity.accountStatus.setUserName(user.f());
+				facebookSessionCallback.activity.accountStatus.setAuthURL(user.e());
+				facebookSessionCallback.activity.accountStatus.setAuthenticator("Facebook");
+				if (facebookSessionCallback.activity.nicknameAvailable && !facebookSessionCallback.activity.nicknameTaken) {
+					Toast.makeText(activity, new StringBuilder(activity.getString(R.string.toast_facebook_registration_success)).append(" ").append(user.d()).toString(), Toast.LENGTH_SHORT).show();
+					facebookSessionCallback.activity.submitFacebookRegistration(user.f(), user.e());
+				} else {
+					Toast.makeText(activity, new StringBuilder(activity.getString(R.string.toast_facebook_registration_success)).append(" ").append(user.d()).toString(), Toast.LENGTH_SHORT).show();
+				}
+			} else {
+				Toast.makeText(facebookSessionCallback.activity, facebookSessionCallback.activity.getString(R.string.facebook_error), Toast.LENGTH_LONG).show();
+			}
+			facebookSessionCallback.activity.checkedNickname = false;
+			if(RegisterActivity.progressDialog != null) {
+				RegisterActivity.progressDialog.dismiss(); 
+				RegisterActivity.progressDialog = null; 
+			} 
+		} else {
+			Toast.makeText(facebookSessionCallback.activity, facebookSessionCallback.activity.getString(R.string.error_network), Toast.LENGTH_LONG).show();
+		}
+	}	
+}

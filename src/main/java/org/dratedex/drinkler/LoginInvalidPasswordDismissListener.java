@@ -1,0 +1,20 @@
+package org.dratedex.drinkler;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the error and returns focus to the username field, not the password field.
+ */
+class LoginInvalidPasswordDismissListener implements android.content.DialogInterface.OnClickListener {
+    final LoginActivity activity;
+	
+	LoginInvalidPasswordDismissListener(LoginActivity activityToWrap) {
+		activity = activityToWrap;
+	}
+	
+    @Override
+    public void onClick(DialogInterface dialog, int id) { 
+        dialog.cancel();
+        activity.usernameInput.requestFocus();
+    }
+}

@@ -1,0 +1,19 @@
+package org.dratedex.drinkler;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the error and returns focus to the username field.
+ */
+class LoginMissingFieldDismissListener implements android.content.DialogInterface.OnClickListener {
+	final LoginActivity activity;
+	
+	LoginMissingFieldDismissListener(LoginActivity activityToWrap) {
+		activity = activityToWrap;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+        dialog.cancel();
+        activity.usernameInput.requestFocus();
+	}
+}

@@ -1,0 +1,19 @@
+package org.dratedex.drinkler;
+
+import android.view.View;
+
+class ShowFirstPanelClickListener implements View.OnClickListener {
+
+	final RegisterActivity activity;
+	
+	ShowFirstPanelClickListener(RegisterActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		activity.nickNameLayout.setVisibility(View.GONE);
+		activity.selectAuthenticatorLayout.setVisibility(View.VISIBLE);
+		activity.registerDrinklerLayout.setVisibility(View.GONE);
+	}
+}
