@@ -30,6 +30,6 @@ class AboutResetConfirmListener implements DialogInterface.OnClickListener {
         AboutActivity.progressDialog.setCancelable(false);
         AboutActivity.progressDialog.show();
         ClearCacheTask task = new ClearCacheTask(dialogOwner.activity);
-        task.execute("");
+        task.execute(new String[] { "" });
 	}
 }

@@ -55,7 +55,7 @@ public class BookmarkedActivity extends Activity implements AdapterView.OnItemCl
 		listView.setOnItemClickListener(this);
 
 		// Tell the user when there are no bookmarks
-		Cursor cursor = ((ComponentCursorAdapter)listView.getAdapter()).getListCursor();
+		Cursor cursor = ((ComponentCursorAdapter)listView.getAdapter()).getCursor();
 		// A null or empty cursor opens a non-cancelable dialog whose only button goes to
 		// BookmarkedCancelListener.
 		if (cursor == null || cursor.getCount() == 0){
@@ -158,7 +158,7 @@ public class BookmarkedActivity extends Activity implements AdapterView.OnItemCl
 		// so the fields after the failing step may stay set.
 		try {
 			if (ca != null){
-				ca.getListCursor().close();
+				ca.getCursor().close();
 				ca = null;
 			}
 			if (curCrc != null){

@@ -98,7 +98,7 @@ public class BrowseActivity extends Activity implements AdapterView.OnItemClickL
 		// An existing adapter keeps its identity and only gets the new cursor; it is created only
 		// on the first load after each onStop.
 		if (ca != null) {
-			ca.setListCursor(curCrc);
+			ca.changeCursor(curCrc);
 		} else {
 			ca = new ComponentCursorAdapter(this, curCrc);				
 		}
@@ -229,7 +229,7 @@ public class BrowseActivity extends Activity implements AdapterView.OnItemClickL
 			// errors are only logged.
 			if (ca != null) {
 
-				ca.getListCursor().close();
+				ca.getCursor().close();
 
 				ca = null;
 

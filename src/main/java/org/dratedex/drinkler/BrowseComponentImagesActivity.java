@@ -24,7 +24,7 @@ public class BrowseComponentImagesActivity extends Activity {
 		DatabaseHelper databaseHelper = new DatabaseHelper(this);
 
 		// The address uses the stored component id with the key parameter.
-		String url = "http://www.cocktail-guide.example/mobile/browseUserDrinkImages.php?id="+databaseHelper.getComponent(componentName).getId()+"&key=YOUR_API_KEY";
+		String url = "http://www.cocktail-guide.example/mobile/browseUserDrinkImages.php?id="+databaseHelper.getComponent(componentName).getRecordId()+"&key=YOUR_API_KEY";
 		WebView wv = (WebView) this.findViewById(R.id.webView1);
 		wv.loadUrl(url);
 	}

@@ -187,7 +187,7 @@ public class ComponentDetailActivity extends Activity implements ResultCallback 
 								  progressDialog.show();
 								}
 					  		imageTask = new ImageDownloadTask(this, drink.getImageUrl());
-					  		imageTask.execute();
+					  		imageTask.execute(new Void[0]);
 					  		return;
 			  			}
 			  		}
@@ -210,17 +210,17 @@ public class ComponentDetailActivity extends Activity implements ResultCallback 
 			File image = new File(path);
 			
 			try {
-				for (Iterator i = org.a.b.e.a(image).a().iterator(); i.hasNext(); ) {
-					org.a.b.b.b.l item = (org.a.b.b.b.l) i.next();
-					if (item.a().equalsIgnoreCase("Artist")) {
+				for (Iterator i = org.apache.sanselan.Sanselan.getMetadata(image).getItems().iterator(); i.hasNext(); ) {
+					org.apache.sanselan.common.ImageMetadata.Item item = (org.apache.sanselan.common.ImageMetadata.Item) i.next();
+					if (item.getKeyword().equalsIgnoreCase("Artist")) {
 						String t = getString(R.string.image_by);
-						t += item.b();
+						t += item.getText();
 						attributionView.setText(t);
 						break;
 					}
 				}
 			}
-			catch (org.a.b.d ex) {
+			catch (org.apache.sanselan.ImageReadException ex) {
 				Log.e("kkd", "ComponentDetailActivity: " + ex.getMessage());
 			}
 			catch (IOException ex) {
@@ -243,43 +243,43 @@ public class ComponentDetailActivity extends Activity implements ResultCallback 
  			String measure = null;
 	    for (int i=0; i<ingredients.size(); i++) {
 	    	org.dratedex.drinkler.data.Ingredient ingredient = (org.dratedex.drinkler.data.Ingredient) ingredients.get(i);
-	  		img = ingredient.getComponentPath().split("/");
+	  		img = ingredient.getClassification().split("/");
 	  		measure = img[img.length-1];
 	  		if (measure.startsWith("Othe")) {
-	  			measure = ingredient.getNote();
+	  			measure = ingredient.getDescription();
 	  		}
 	  		else {
 	  			// -- Append the ingredient's note in parentheses. -- //
-	  			if (ingredient.getNote() != null && ingredient.getNote().length() > 0) {
-	  				measure += " (" + ingredient.getNote() + ")";
+	  			if (ingredient.getDescription() != null && ingredient.getDescription().length() > 0) {
+	  				measure += " (" + ingredient.getDescription() + ")";
 	  			}
 	  		}
 	  		// -- Tag the name view with the ingredient's path. -- //
-	  		if (ingredient.getComponentPath().startsWith("Glass")) {
+	  		if (ingredient.getClassification().startsWith("Glass")) {
 	  			row = getLayoutInflater().inflate(R.layout.recipe_glassware_list_item, null);
 	  			TextView t = (TextView)row.findViewById(R.id.textName);
-	  			t.setTag(ingredient.getComponentPath());
+	  			t.setTag(ingredient.getClassification());
 	  			
 	  			String s = t.getText().toString();
 	  			s += " " + measure;
-	  			if (ingredient.getNote() != null && ingredient.getNote().length() > 0) {
-	  				s += " (" + ingredient.getNote() + ")";
+	  			if (ingredient.getDescription() != null && ingredient.getDescription().length() > 0) {
+	  				s += " (" + ingredient.getDescription() + ")";
 	  			}
 	  			t.setText(s);
 	  		}
 	  		else {
 		  		View itemRow = getLayoutInflater().inflate(R.layout.recipe_list_item, null);
 		  		TextView t = (TextView)itemRow.findViewById(R.id.textName);
-		  		t.setTag(ingredient.getComponentPath());
+		  		t.setTag(ingredient.getClassification());
 		  		
         	TextView textAmount = (TextView)itemRow.findViewById(R.id.textAmount);
 					textAmount.setTag(R.string.key_amount, ingredient.getAmount());
-					textAmount.setTag(R.string.key_unit, ingredient.getUnit());
+					textAmount.setTag(R.string.key_unit, ingredient.getUnitOfMeasure());
 					UnitClickListener unitClickListener = new UnitClickListener(this);
 		  		textAmount.setOnClickListener(unitClickListener);
         	TextView textUnitOfMeasure = (TextView)itemRow.findViewById(R.id.textUnitOfMeasure);
 					textUnitOfMeasure.setTag(R.string.key_amount, ingredient.getAmount());
-					textUnitOfMeasure.setTag(R.string.key_unit, ingredient.getUnit());
+					textUnitOfMeasure.setTag(R.string.key_unit, ingredient.getUnitOfMeasure());
 					textUnitOfMeasure.setOnClickListener(unitClickListener);
 		  		t.setOnClickListener(new ClassificationClickListener2(this));
 
@@ -289,8 +289,8 @@ public class ComponentDetailActivity extends Activity implements ResultCallback 
           	t.setText(measure);
           }
           else {
-          	textAmount.setText(DrinklerApplication.formatAmount(ingredient.getAmount()));
-          	textUnitOfMeasure.setText(ingredient.getUnit());
+          	textAmount.setText(DrinklerApplication.formatFraction(ingredient.getAmount()));
+          	textUnitOfMeasure.setText(ingredient.getUnitOfMeasure());
           	t.setText(measure);
           }
 	  			
@@ -302,7 +302,7 @@ public class ComponentDetailActivity extends Activity implements ResultCallback 
 		    recipeLayout.addView(row);
 	    }
  		}
- 		String description = "<html><head><title>" + drink.getName() + "</title>" + DrinklerApplication.getHtmlStyle() + "</head><body>" + drink.getDescription() + "</body></html>";
+ 		String description = "<html><head><title>" + drink.getName() + "</title>" + DrinklerApplication.getStyleSheet() + "</head><body>" + drink.getDescription() + "</body></html>";
  		// -- If the drink classification is not a cocktail, show a link to purchase it. -- //
  		if (!drink.getClassification().startsWith("Cocktail")) {
  			database = new DatabaseHelper(this);
@@ -336,7 +336,7 @@ public class ComponentDetailActivity extends Activity implements ResultCallback 
     	  progressDialog.show();
     	}
     	drinkListTask = new LoadComponentTask(this);
-  		drinkListTask.execute();
+  		drinkListTask.execute(new String[0]);
   	}
   }
   
@@ -462,9 +462,9 @@ public class ComponentDetailActivity extends Activity implements ResultCallback 
 			DatabaseHelper db = new DatabaseHelper(this);
 			ArrayList a = db.getRecipesForComponent(drink.getName());
 			for (int i=0; i<a.size(); i++) {
-				img = ((org.dratedex.drinkler.data.Ingredient)a.get(i)).getComponentPath().split("/");
+				img = ((org.dratedex.drinkler.data.Ingredient)a.get(i)).getClassification().split("/");
 				msg += ((org.dratedex.drinkler.data.Ingredient)a.get(i)).getAmount() + " "
-				       + ((org.dratedex.drinkler.data.Ingredient)a.get(i)).getUnit() + " "
+				       + ((org.dratedex.drinkler.data.Ingredient)a.get(i)).getUnitOfMeasure() + " "
 				       + img[img.length-1];
 				if (i < a.size()-1) {
 					msg += "\r\n";
@@ -474,14 +474,14 @@ public class ComponentDetailActivity extends Activity implements ResultCallback 
 				}
 			}
 			msg += "\r\n" + getResources().getText(R.string.directions) + "\r\n";
-			s = DrinklerApplication.htmlToText(drink.getDescription());
+			s = DrinklerApplication.cleanDescription(drink.getDescription());
 			msg += s;
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, drink.getName());
 			sendIntent.putExtra(Intent.EXTRA_TEXT, msg + "\r\nfrom http://www.mixology.example/viewDrink.php?id=" + drink.getRecordId());
 			startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.send_to)));
       return true;
     }
-    return DrinklerApplication.handleMenuItemWithVideo(this, item, "http://youtu.be/8O6_yGesdvA");
+    return DrinklerApplication.handleMenuItemWithUrl(this, item, "http://youtu.be/8O6_yGesdvA");
   }
 
 	@Override

@@ -40,7 +40,7 @@ public class ComponentListActivity extends Activity implements AdapterView.OnIte
 	 * return any data to display.
 	 */
 	protected void showEmptyMessage() {
-		if (((ComponentCursorAdapter)listView.getAdapter()).getListCursor().getCount() == 0) {
+		if (((ComponentCursorAdapter)listView.getAdapter()).getCursor().getCount() == 0) {
 			Toast.makeText(this, R.string.toast_no_data_to_display, Toast.LENGTH_LONG).show();
 		}
 	}
@@ -60,14 +60,14 @@ public class ComponentListActivity extends Activity implements AdapterView.OnIte
 			selectedPosition = 0;
 		}
 		
-		if (DrinklerApplication.isAdSupported()) {
-			com.google.ads.h adView = new com.google.ads.h(this, com.google.ads.g.b, this.getResources().getString(R.string.publisherID));
+		if (DrinklerApplication.isFreeVersion()) {
+			com.google.ads.AdView adView = new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER, this.getResources().getString(R.string.publisherID));
 			// Add the adView to it
 			LinearLayout ll = (LinearLayout)findViewById(R.id.AdLayout);
 			ll.addView(adView);
 			// Initiate a generic request to load it with an ad
-	    com.google.ads.d_2 adRequest = new com.google.ads.d_2();
-	    adView.a(adRequest);
+	    com.google.ads.AdRequest adRequest = new com.google.ads.AdRequest();
+	    adView.loadAd(adRequest);
 		}
 	}
 	
@@ -140,7 +140,7 @@ public class ComponentListActivity extends Activity implements AdapterView.OnIte
 		super.onStop();
 		try {
 			if (adapter != null) {
-				adapter.getListCursor().close();
+				adapter.getCursor().close();
 				adapter = null;
 			}
 			if (cursor != null) {

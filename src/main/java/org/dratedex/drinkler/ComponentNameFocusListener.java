@@ -25,7 +25,7 @@ class ComponentNameFocusListener implements View.OnFocusChangeListener {
 			} catch (UnsupportedEncodingException e) {
 				Log.e("kkx", "error URLEncoding component name.");
 			}
-			activity.componentData.execute(componentName);
+			activity.componentData.execute(new String[] { componentName });
 		}
 		
 	}

@@ -50,7 +50,7 @@ public class DesignLabActivity extends Activity {
 	protected static ProgressDialog progressDialog = null;
 	protected ComponentNameCheckTask nameCheckTask = null;
 	protected ComponentSubmitTask submitTask = null;
-	boolean submitting = false;
+	boolean nameUnavailable = false;
 	
 	protected EditText tagsField = null;
 
@@ -80,7 +80,7 @@ public class DesignLabActivity extends Activity {
 		
 		// This opens a new helper on every call, so each row that is added runs one fresh count.
 		DatabaseHelper db = new DatabaseHelper(this);
-		int count = db.countMatchingDrinks(category, classifications);
+		int count = db.countComponents(category, classifications);
 		String txt = getString(R.string.template_num_drinks).replace("@@NUMDRINKS@@", count + "");
 		this.matchesText.setText(txt);
 	}
@@ -193,12 +193,12 @@ public class DesignLabActivity extends Activity {
 		// The category spinner lists the children of the cocktail classification, and the glass
 		// spinner lists the children of the glass classification.
 		DatabaseHelper db = new DatabaseHelper(this.getApplicationContext());
-		ArrayList<String> categories = db.getChildClassifications(this.getString(R.string.cocktail));
+		ArrayList<String> categories = db.getClassificationsByPrefix(this.getString(R.string.cocktail));
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories);
 		categorySpinner.setAdapter(adapter); 
 		categorySpinner.setSelection(0);
 
-		ArrayList<String> categories2 = db.getChildClassifications(this.getString(R.string.glass));
+		ArrayList<String> categories2 = db.getClassificationsByPrefix(this.getString(R.string.glass));
 		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories2);
 		glassSpinner.setAdapter(adapter2);
 		glassSpinner.setSelection(0);
@@ -218,7 +218,7 @@ public class DesignLabActivity extends Activity {
 		  
 		// Any username shorter than 4 characters counts as unregistered and opens the register
 		// prompt with request code 2.
-		if (prefs.getUsername() == null || prefs.getUsername().length() < 4) {
+		if (prefs.getUserName() == null || prefs.getUserName().length() < 4) {
 			  
 			Intent intent = new Intent(this, DialogPleaseRegisterActivity.class);
 		    startActivityForResult(intent, 2);
@@ -234,6 +234,6 @@ public class DesignLabActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		return DrinklerApplication.a(this, item, "http://youtu.be/JzjCASOpQoM");
+		return DrinklerApplication.handleMenuItemWithUrl(this, item, "http://youtu.be/JzjCASOpQoM");
 	}
 }

@@ -38,12 +38,12 @@ public class DialogAppTipActivity extends Activity {
 	    	// A null base URL means relative links in the HTML do not resolve.
 	    	web.loadDataWithBaseURL(null, this.getResources().getString(R.string.dialog_initial_launch_message), "text/html", "UTF-8", null);
 	    } else {
-	    	String html = db.getTipHtml();
+	    	String html = db.getRandomTip();
 	    	web.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 	    }
 	    
 	    // checkbox mirrors the Show Tips Of Day setting
-	    checkBox.setChecked(settings.isShowTips());
+	    checkBox.setChecked(settings.isAppTips());
 	    checkBox.setOnCheckedChangeListener(new DialogAppTipCheckedListener(this));
 	    okButton.setOnClickListener(new DialogAppTipCloseListener(this));
 	}

@@ -29,7 +29,7 @@ public class DialogSelectClassificationActivity extends Activity {
 	  
 	  // The list is rebuilt from scratch on each search; an empty result leaves an empty list with
 	  // nothing selected.
-	  this.classifications = this.database.findClassifications(s);
+	  this.classifications = this.database.searchClassifications(s);
 	  
 	  ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, classifications);
 	  classificationList.setAdapter(adapter);

@@ -24,7 +24,7 @@ public class EditFacebookStatusActivity extends Activity {
 	protected EditText statusField = null;
 
 	@SuppressWarnings("deprecation")
-	private com.facebook.bo statusCallback = new EditFacebookStatusNoOpSessionListener( this );
+	private Session.StatusCallback statusCallback = new EditFacebookStatusNoOpSessionListener( this );
 	
 	final void showPostResult( final String message, final GraphObject response, final FacebookRequestError error ) {
     
@@ -39,7 +39,7 @@ public class EditFacebookStatusActivity extends Activity {
 	    	alertMessage = this.getString(R.string.facebook_successfully_posted, message, response.cast(FacebookUserInfo.class).getId());
 	    } else {
 	    	title = this.getString(R.string.error);
-	    	alertMessage = error.d();
+	    	alertMessage = error.getErrorMessage();
 	    }
 
 	    builder.setTitle(title).setMessage(alertMessage)
@@ -64,7 +64,7 @@ public class EditFacebookStatusActivity extends Activity {
 		// This uses the active session directly, so it must be called only once a session is open.
 		Request request = Request.newStatusUpdateRequest( Session.getActiveSession(), statusUpdate, callback );
     
-		request.c();
+		request.executeAsync();
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -129,6 +129,6 @@ public class EditFacebookStatusActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected( final MenuItem item ) {
 		
-		return DrinklerApplication.a(this, item);
+		return DrinklerApplication.handleMenuItem(this, item);
 	}
 }

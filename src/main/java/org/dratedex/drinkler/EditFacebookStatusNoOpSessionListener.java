@@ -1,13 +1,12 @@
 package org.dratedex.drinkler;
 
-import com.facebook.ba;
-import com.facebook.bo;
-import com.facebook.bt;
+import com.facebook.Session;
+import com.facebook.SessionState;
 
 /**
  * Session listener that deliberately ignores every state change.
  */
-class EditFacebookStatusNoOpSessionListener implements bo {
+class EditFacebookStatusNoOpSessionListener implements Session.StatusCallback {
 	final EditFacebookStatusActivity activity;
 
 	EditFacebookStatusNoOpSessionListener(EditFacebookStatusActivity activityToWrap) {
@@ -15,6 +14,6 @@ class EditFacebookStatusNoOpSessionListener implements bo {
 	}
 
 	@Override
-	public void a(ba session, bt state, Exception error) {
+	public void call(Session session, SessionState state, Exception error) {
 	}
 }

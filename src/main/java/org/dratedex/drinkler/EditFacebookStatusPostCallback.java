@@ -1,12 +1,12 @@
 package org.dratedex.drinkler;
 
-import com.facebook.as;
-import com.facebook.az;
+import com.facebook.Request;
+import com.facebook.Response;
 
 /**
  * Passes the post result and the user name given at construction to the activity for display.
  */
-class EditFacebookStatusPostCallback	implements as {
+class EditFacebookStatusPostCallback	implements Request.Callback {
 	final EditFacebookStatusActivity activity;
 	private final String				 userName;
     
@@ -16,8 +16,8 @@ class EditFacebookStatusPostCallback	implements as {
 	}
 
 	@Override
-	public void a(az response) {
-		activity.showPostResult(userName, response.b(), response.a());
+	public void onCompleted(Response response) {
+		activity.showPostResult(userName, response.getGraphObject(), response.getError());
 	}
 
 }

@@ -6,8 +6,7 @@ import android.widget.Toast;
 import java.util.Arrays;
 import java.util.List;
 
-import com.facebook.ba;
-import com.facebook.bl;
+import com.facebook.Session;
 
 import org.dratedex.drinkler.storage.AppPreferences;
 import org.dratedex.drinkler.free.DrinklerApplication;
@@ -33,14 +32,14 @@ class EditFacebookStatusPostClickListener implements View.OnClickListener {
 		if (preferences.getAuthenticator().equalsIgnoreCase("Facebook") && activity.hasPublishPermission()) {
 			activity.postStatus();
         } else {
-            ba session = ba.j();
+            Session session = Session.getActiveSession();
             List<String> permissions = Arrays.asList("publish_actions");
             // Without an active session, a toast is shown and nothing is requested.
             if (activity != null && session != null) {
-            	bl newPermissionsRequest = new bl(activity, permissions);
+            	Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(activity, permissions);
             	// The post does not happen here; the session listener handles it after permission
             	// is granted.
-            	session.a(newPermissionsRequest);
+            	session.requestNewPublishPermissions(newPermissionsRequest);
             } else {
             	Toast.makeText(activity, "Cannot get the facebook session.", Toast.LENGTH_LONG).show();
             }

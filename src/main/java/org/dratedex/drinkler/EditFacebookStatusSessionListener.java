@@ -1,14 +1,13 @@
 package org.dratedex.drinkler;
 
-import com.facebook.ao;
-import com.facebook.ba;
-import com.facebook.bo;
-import com.facebook.bt;
+import com.facebook.Request;
+import com.facebook.Session;
+import com.facebook.SessionState;
 
 /**
  * When the session reports open, requests the current user so the login can be confirmed.
  */
-class EditFacebookStatusSessionListener implements bo {
+class EditFacebookStatusSessionListener implements Session.StatusCallback {
 	final EditFacebookStatusActivity activity;
 
 	EditFacebookStatusSessionListener(EditFacebookStatusActivity activityToWrap) {
@@ -16,10 +15,10 @@ class EditFacebookStatusSessionListener implements bo {
 	}
 
 	@Override
-	public void a(ba session, bt state, Exception error) {
+	public void call(Session session, SessionState state, Exception error) {
 		// Other state changes are ignored.
-		if (session.a()) {
-			ao.b(session, new FacebookLoginResultCallback(this));
+		if (session.isOpened()) {
+			Request.executeMeRequestAsync(session, new FacebookLoginResultCallback(this));
 		}
 	}
 }

@@ -12,6 +12,6 @@ class FacebookLoginClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.accountStatus.setAuthenticator("Facebook");
 		FacebookSessionCallback cb = new FacebookSessionCallback(activity);
-		com.facebook.ba.a(activity, true, cb);
+		com.facebook.Session.openActiveSession(activity, true, cb);
 	}
 }

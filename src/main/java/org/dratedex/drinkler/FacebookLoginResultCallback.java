@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.Toast;
 
-import com.facebook.at;
-import com.facebook.az;
-import com.facebook.c.h;
+import com.facebook.Request;
+import com.facebook.Response;
+import com.facebook.model.GraphUser;
 
 import org.dratedex.drinkler.free.R;
 
 /**
  * Reports the result of the user lookup made after a status-screen login.
  */
-class FacebookLoginResultCallback implements at {
+class FacebookLoginResultCallback implements Request.GraphUserCallback {
 	final EditFacebookStatusSessionListener activity;
 
 	FacebookLoginResultCallback(EditFacebookStatusSessionListener activityToWrap) {
@@ -22,20 +22,20 @@ class FacebookLoginResultCallback implements at {
 
 
 	@Override
-	public void a(h user, az response) {
+	public void onCompleted(GraphUser user, Response response) {
 		Activity activity = this.activity.activity;
 		
         // A null user is treated as a network failure, not a service error.
         if (user != null) {
             // A null error means success; the toast shows the user's name.
-            if (response.a() == null) {
-                Toast.makeText(activity, activity.getString(R.string.logged_into_facebook_as) + " " + user.d(), Toast.LENGTH_SHORT).show();                            
+            if (response.getError() == null) {
+                Toast.makeText(activity, activity.getString(R.string.logged_into_facebook_as) + " " + user.getName(), Toast.LENGTH_SHORT).show();                            
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(activity.getString(R.string.facebook_error));
                 // The service error text is shown as the message; the dialog cannot be dismissed
                 // without OK.
-                builder.setMessage(response.a().d())
+                builder.setMessage(response.getError().getErrorMessage())
                     .setCancelable(false)
                     .setPositiveButton(activity.getString(R.string.ok), new FacebookErrorOkListener(this));
                 builder.show();

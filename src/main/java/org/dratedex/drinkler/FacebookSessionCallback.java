@@ -2,12 +2,11 @@ package org.dratedex.drinkler;
 
 import android.widget.Toast;
 
-import com.facebook.ao;
-import com.facebook.ba;
-import com.facebook.bo;
-import com.facebook.bt;
+import com.facebook.Request;
+import com.facebook.Session;
+import com.facebook.SessionState;
 
-class FacebookSessionCallback implements bo {
+class FacebookSessionCallback implements Session.StatusCallback {
 
 	final RegisterActivity activity;
 	
@@ -16,10 +15,10 @@ class FacebookSessionCallback implements bo {
 	}
 	
 	@Override
-	public void a(ba session, bt state,
+	public void call(Session session, SessionState state,
 			Exception exception) {
-		if (session.a()) {
-			ao.b(session, new FacebookMeCallback(this));
+		if (session.isOpened()) {
+			Request.executeMeRequestAsync(session, new FacebookMeCallback(this));
 		} else { 
 			Toast.makeText(activity, "SESSION IS NOT OPENED", Toast.LENGTH_LONG).show();
 		}

@@ -1,10 +1,10 @@
 package org.dratedex.drinkler;
 
-import com.facebook.c.b;
+import com.facebook.model.GraphObject;
 
 /**
  * Graph object that exposes an id.
  */
-interface FacebookUserInfo extends b {
+interface FacebookUserInfo extends GraphObject {
     String getId();
 }

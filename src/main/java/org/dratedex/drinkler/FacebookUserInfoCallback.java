@@ -5,9 +5,9 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import com.facebook.at;
-import com.facebook.az;
-import com.facebook.c.h;
+import com.facebook.Request;
+import com.facebook.Response;
+import com.facebook.model.GraphUser;
 
 import org.dratedex.drinkler.image.AccountStatusTask;
 import org.dratedex.drinkler.storage.AppPreferences;
@@ -17,7 +17,7 @@ import org.dratedex.drinkler.free.R;
 /**
  * Finishes a Facebook login: saves the identity, then checks account status.
  */
-class FacebookUserInfoCallback implements at {
+class FacebookUserInfoCallback implements Request.GraphUserCallback {
 	final LoginFacebookSessionCallback callback;
 	
 	FacebookUserInfoCallback(LoginFacebookSessionCallback callbackToWrap) {
@@ -25,7 +25,7 @@ class FacebookUserInfoCallback implements at {
 	}
 	
 	@Override
-	public void a(h user, az response) {
+	public void onCompleted(GraphUser user, Response response) {
 		Activity activity = callback.activity;
 		
         if (user != null) {
@@ -36,11 +36,11 @@ class FacebookUserInfoCallback implements at {
         		LoginActivity.progressDialog = null;
         	}
             // Login succeeded.
-            if (response.a() == null) {
+            if (response.getError() == null) {
             	AppPreferences preferences = new AppPreferences(callback.activity);
             	// The service name and typed nickname are stored separately; the welcome toast
             	// uses the nickname.
-            	preferences.setUserName(user.f());
+            	preferences.setUserName(user.getUsername());
             	preferences.setNickName(callback.activity.usernameInput.getText().toString());
                 // Later steps check this value to choose Facebook posting.
                 preferences.setAuthenticator("Facebook");
@@ -55,13 +55,13 @@ class FacebookUserInfoCallback implements at {
 							callback.activity.getString(R.string.retriving_account_status));
 	        	AccountStatusTask task = new AccountStatusTask(callback.activity, callback.activity.usernameInput.getText().toString(),
 						InstallationId.getInstallationId(callback.activity));
-	        	task.execute();
+	        	task.execute(new Void[0]);
 	        	
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(activity.getString(R.string.facebook_error));
                 // Service error: the message is shown and the OK button does nothing more.
-                builder.setMessage(response.a().d())
+                builder.setMessage(response.getError().getErrorMessage())
                     .setCancelable(false)
                     .setPositiveButton(activity.getString(R.string.ok), new FacebookUserErrorOkListener(this));
                 builder.show();

@@ -49,7 +49,7 @@ public class FavoritesActivity extends Activity implements AdapterView.OnItemCli
       String message = this.getResources().getString(R.string.dialog_no_favorites_message);
       String ok = this.getResources().getString(R.string.ok);
       // The dialog is not cancelable, so the OK listener is the only way to dismiss it.
-      builder.setMessage(message).setCancelable(false).setPositiveButton(ok, new BookmarkedCancelListener(this));
+      builder.setMessage(message).setCancelable(false).setPositiveButton(ok, new FavoritesCancelListener(this));
 
       AlertDialog dialog = builder.create();
       dialog.show();
@@ -62,8 +62,8 @@ public class FavoritesActivity extends Activity implements AdapterView.OnItemCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_favorites);
     
-    // The banner ad is added only when DrinklerApplication.c() returns true.
-    if (DrinklerApplication.c()) {
+    // The banner ad is added only when DrinklerApplication.isFreeVersion() returns true.
+    if (DrinklerApplication.isFreeVersion()) {
       
       AdView adView = new AdView(this, AdSize.BANNER, this.getResources().getString(R.string.publisherID));
       
@@ -102,7 +102,7 @@ public class FavoritesActivity extends Activity implements AdapterView.OnItemCli
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
 
-    return DrinklerApplication.a(this, item, "http://youtu.be/NzvMMUhNvHk");
+    return DrinklerApplication.handleMenuItemWithUrl(this, item, "http://youtu.be/NzvMMUhNvHk");
   }
   
   @Override
@@ -140,7 +140,7 @@ public class FavoritesActivity extends Activity implements AdapterView.OnItemCli
     
     DatabaseHelper db = new DatabaseHelper(this);
     this.database = db.getReadableDatabase();    
-    this.query = db.getFavoritesQuery();
+    this.query = db.getRatedQuery();
     // The cursor stays open for the adapter's lifetime, and onStop closes it.
     this.cursor = db.runQuery(this.database, this.query);
     this.adapter = new ComponentCursorAdapter(this, this.cursor);
@@ -160,7 +160,7 @@ public class FavoritesActivity extends Activity implements AdapterView.OnItemCli
       if (this.adapter != null) {
         // The adapter's cursor is closed before the fields are cleared; it may be the same object
         // as cursor, which gets closed a second time.
-        this.adapter.getDataCursor().close();      
+        this.adapter.getCursor().close();      
         this.adapter = null;
       }
       

@@ -52,6 +52,6 @@ public class JoinDrinklerActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		return DrinklerApplication.a(this, item, "http://youtu.be/UlVpNrHx_Aw");
+		return DrinklerApplication.handleMenuItemWithUrl(this, item, "http://youtu.be/UlVpNrHx_Aw");
 	}
 }

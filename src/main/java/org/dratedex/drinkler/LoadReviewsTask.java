@@ -80,7 +80,7 @@ class LoadReviewsTask extends AsyncTask {
 					myRecipe.setAvgUserRating((float) (totalRating / totalNumReviews));
 					myRecipe.setNumUserRatings(totalNumReviews);
 					myRecipe.setNumUserComments(numReviews);
-					db.saveRecipe(myRecipe);
+					db.updateRecipe(myRecipe);
 					activity.reviewAdapter = new ReviewAdapter(activity, rows);
 					activity.listView.setAdapter(activity.reviewAdapter);
 				} else {

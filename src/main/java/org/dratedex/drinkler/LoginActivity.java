@@ -84,7 +84,7 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
 						getString(R.string.dialog_login_error_message_username_doesnotexist))
 						.setCancelable(false)
 						.setPositiveButton(getString(R.string.ok),
-								new LoginUnknownUserDismissListener(
+								new LoginInvalidEmailDismissListener(
 										this));
 
 				builder.show();
@@ -218,12 +218,12 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
 					}else if(loginType.equalsIgnoreCase("Facebook")){
 						
 						  statusCallback = new LoginFacebookSessionCallback(this);
-						  Session session = Session.j();
-						  if (session.a() || session.b()) {
+						  Session session = Session.getActiveSession();
+						  if (session.isOpened() || session.isClosed()) {
 							  Session.openActiveSession(this, true, statusCallback);
 			                } else {
 			                	Session.OpenRequest req = new Session.OpenRequest(this); 
-			                	session.a(req.setCallback(statusCallback));
+			                	session.openForRead(req.setCallback(statusCallback));
 			                }
 						  
 								
@@ -436,7 +436,7 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
 			// go check to see if the username exists
 			NickNameCheckTask nickNameCheckTask = new NickNameCheckTask(
 					this, u, InstallationId.getInstallationId(this));
-			nickNameCheckTask.execute();
+			nickNameCheckTask.execute(new Void[0]);
 		}
 		
 	}
@@ -507,11 +507,11 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
 			statusMessage.setText(R.string.login_progress_signing_in);
 			showProgress(true);
 
-			password = DrinklerApplication.encodePassword(password);
+			password = DrinklerApplication.sha1(password);
 
 			loginTask = new LoginTask(this, "Drinkler", username, password);
 
-			loginTask.execute();
+			loginTask.execute(new Void[0]);
 
 		}
 	}
@@ -520,7 +520,7 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		Session.j().onActivityResult(this,requestCode, resultCode, data);
+		Session.getActiveSession().onActivityResult(this,requestCode, resultCode, data);
 	}
 
 	@Override
@@ -548,10 +548,10 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
 				new LoginForgotPasswordListener(this));
 
 		// STUFF TO INITIALIZE FACEBOOK SESSION
-		Settings.a(LoggingBehavior.INCLUDE_ACCESS_TOKENS);			      
+		Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);			      
 
 		
-		Session session  = Session.j();
+		Session session  = Session.getActiveSession();
 				
 		if (session == null) {
         if (savedInstanceState != null) {
@@ -561,9 +561,9 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
             session = new Session(this);
         }
         Session.setActiveSession(session);
-        if (session.c().equals(SessionState.CREATED_TOKEN_LOADED)) {
+        if (session.getState().equals(SessionState.CREATED_TOKEN_LOADED)) {
         	  Session.OpenRequest req = new Session.OpenRequest(this);             	
-        	session.a(req.setCallback(statusCallback));
+        	session.openForRead(req.setCallback(statusCallback));
         }
     }
 

@@ -2,17 +2,16 @@ package org.dratedex.drinkler;
 
 import android.app.ProgressDialog;
 
-import com.facebook.ao;
-import com.facebook.ba;
-import com.facebook.bo;
-import com.facebook.bt;
+import com.facebook.Request;
+import com.facebook.Session;
+import com.facebook.SessionState;
 
 import org.dratedex.drinkler.free.R;
 
 /**
  * When the session opens during login, shows progress and fetches the user's basic info.
  */
-class LoginFacebookSessionCallback implements bo {
+class LoginFacebookSessionCallback implements Session.StatusCallback {
 	final LoginActivity activity;
 
 	LoginFacebookSessionCallback(LoginActivity activityToWrap) {
@@ -20,15 +19,15 @@ class LoginFacebookSessionCallback implements bo {
 	}
 
 	@Override
-	public void a(ba session, bt state, Exception exception) {
+	public void call(Session session, SessionState state, Exception exception) {
 
-        if (session.a()) {
+        if (session.isOpened()) {
         	// Stored statically so the user-info callback can dismiss it.
         	LoginActivity.progressDialog = ProgressDialog.show(activity, 
         			activity.getString(R.string.facebook), 
         			activity.getString(R.string.facebook_getting_basic_user_info));
         	
-            ao.b(session, new FacebookUserInfoCallback(this));
+            Request.executeMeRequestAsync(session, new FacebookUserInfoCallback(this));
         }
 	}
 }

@@ -100,7 +100,7 @@ public class MainActivity extends Activity implements ResultCallback {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 super.onActivityResult(requestCode, resultCode, data);
-		 Session.j().onActivityResult(this,requestCode, resultCode, data);
+		 Session.getActiveSession().onActivityResult(this,requestCode, resultCode, data);
 		 populateMenu();
 	}
 	
@@ -155,7 +155,7 @@ public class MainActivity extends Activity implements ResultCallback {
 		    {
 		    
 	        AdView adView = new AdView(this,
-	        		AdSize.b
+	        		AdSize.BANNER
 	        		, getResources().getString(R.string.publisherID));  
 
 	        // Add the ad view to our layout.

@@ -54,9 +54,9 @@ class NewsFeedLoadTask extends AsyncTask {
 		int count = 0;
 		if (urls != null) {
 			for (count = 0; count < urls.length; count++) {
-				String category = activity.categories.get(count);
+				String category = (String) activity.categories.get(count);
 				publishProgress(new Integer[] { count });
-				String url = activity.newsSources.get(count).getFeedUrl();
+				String url = ((org.dratedex.drinkler.data.Feed) activity.newsSources.get(count)).getFeedUrl();
 
 				ArrayList<FeedItem> items = new ArrayList<FeedItem>();
 				try {

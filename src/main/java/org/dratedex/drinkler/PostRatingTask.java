@@ -56,7 +56,7 @@ class PostRatingTask extends AsyncTask {
 							.setAvgUserRating((float) avgUserRating);
 					activity.component.setNumUserRatings(numUserRatings);
 					activity.component.setNumUserComments(numUserComments);
-					db.saveRecipe(activity.component);
+					db.updateRecipe(activity.component);
 					Toast
 							.makeText(activity,
 									R.string.toast_user_rating_posted,

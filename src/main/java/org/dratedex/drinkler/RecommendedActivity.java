@@ -52,7 +52,7 @@ public class RecommendedActivity extends Activity implements AdapterView.OnItemC
 
 		// AdMob
 		if (DrinklerApplication.isFreeVersion()) {
-			com.google.ads.h adView = new com.google.ads.h(this, com.google.ads.g.b,
+			com.google.ads.AdView adView = new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER,
 					getResources().getString(R.string.publisherID));
 			
 			// Add the adView to AdLayout
@@ -60,8 +60,8 @@ public class RecommendedActivity extends Activity implements AdapterView.OnItemC
 			adLayout.addView(adView);
 	
 			// Initiate a generic request
-			com.google.ads.d_2 adRequest = new com.google.ads.d_2();
-			adView.a(adRequest);
+			com.google.ads.AdRequest adRequest = new com.google.ads.AdRequest();
+			adView.loadAd(adRequest);
 		}
 		
 	}
@@ -133,7 +133,7 @@ public class RecommendedActivity extends Activity implements AdapterView.OnItemC
 
 		try {
 			if (this.adapter != null) {
-				this.adapter.getDataSource().close();
+				this.adapter.getCursor().close();
 				this.adapter = null;
 			}
 			if (this.cursor != null) {

@@ -52,7 +52,7 @@ public class RegisterActivity extends Activity {
 	protected static ProgressDialog progressDialog;
 	
 	// Callback for the Facebook session
-	private com.facebook.bo sessionCallback = null;
+	private com.facebook.Session.StatusCallback sessionCallback = null;
 
 	protected NicknameCheckTask nicknameTask = null;
 	
@@ -220,7 +220,7 @@ public class RegisterActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Forward result to current active session
-		com.facebook.ba.j().a(this, requestCode, resultCode, data);
+		com.facebook.Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 	}
 
 	@Override
@@ -282,18 +282,18 @@ public class RegisterActivity extends Activity {
 		this.drinklerButton.setOnClickListener(new DrinklerLoginClickListener(this));
 
 		// Facebook
-		com.facebook.ba session = com.facebook.ba.j();
+		com.facebook.Session session = com.facebook.Session.getActiveSession();
 
 		if (session == null) {
 			if (savedInstanceState != null) {
-				session = com.facebook.ba.a(this, null, sessionCallback, savedInstanceState);
+				session = com.facebook.Session.restoreSession(this, null, sessionCallback, savedInstanceState);
 			}
 			if (session == null) {
-				session = new com.facebook.ba(this);
+				session = new com.facebook.Session(this);
 			}
-			com.facebook.ba.a(session);
-			if (session.c().equals(com.facebook.bt.CREATED_TOKEN_LOADED)) {
-				session.a(new com.facebook.bm(this).b(sessionCallback));
+			com.facebook.Session.setActiveSession(session);
+			if (session.getState().equals(com.facebook.SessionState.CREATED_TOKEN_LOADED)) {
+				session.openForRead(new com.facebook.Session.OpenRequest(this).setCallback(sessionCallback));
 			}
 		}
 

@@ -13,7 +13,7 @@ class SearchFocusListener implements View.OnFocusChangeListener
 
 	public void onFocusChange(View view, boolean focused) {
 		if (focused) {
-			activity.filterText.selectAll();
+			activity.editFilter.selectAll();
 		} else {
 			activity.loadList();
 		}

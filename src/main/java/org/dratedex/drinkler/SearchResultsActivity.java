@@ -70,12 +70,12 @@ public class SearchResultsActivity extends Activity implements AdapterView.OnIte
 		
 		if(DrinklerApplication.isFreeVersion())
 		{
-			com.google.ads.h adView = 
-					new com.google.ads.h(this, com.google.ads.g.b, getResources().getString(R.string.publisherID));
+			com.google.ads.AdView adView = 
+					new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER, getResources().getString(R.string.publisherID));
 		     LinearLayout layout = (LinearLayout)findViewById(R.id.AdLayout);
 		     layout.addView(adView);
-		    com.google.ads.d_2 adRequest = new com.google.ads.d_2();
-		    adView.a(adRequest);
+		    com.google.ads.AdRequest adRequest = new com.google.ads.AdRequest();
+		    adView.loadAd(adRequest);
 		}
 		
 		final Intent queryIntent = getIntent();
@@ -170,7 +170,7 @@ public class SearchResultsActivity extends Activity implements AdapterView.OnIte
 		{
 			if(adapter != null)
 			{
-				adapter.getDataSource().close();
+				adapter.getCursor().close();
 				adapter = null;
 			}
 

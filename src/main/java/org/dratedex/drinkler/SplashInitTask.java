@@ -27,7 +27,7 @@ class SplashInitTask extends AsyncTask<String, Integer, String> {
 				
 				if(preferences.getNickName() != null && preferences.getNickName().length() >= 4) {
 					LoginTask loginTask = new LoginTask(activity, preferences.getAuthenticator(), preferences.getNickName(), preferences.getPassword());
-					loginTask.execute();
+					loginTask.execute(new Void[0]);
 				}
 			}
 		} catch (Exception e) {

@@ -28,7 +28,7 @@ class SubmitRatingClickListener implements View.OnClickListener {
 		activity.component.setRatingDescription(activity.reviewEdit.getText()
 				.toString());
 		activity.component.setRatingScore((int) activity.ratingBar.getRating());
-		db.saveRecipe(activity.component);
+		db.updateRecipe(activity.component);
 
 		AppPreferences prefs = new AppPreferences(activity);
 

@@ -70,7 +70,7 @@ public class TheBuzzActivity extends Activity implements AdapterView.OnItemClick
 					Article article = new Article();
 
 					JSONObject comment = comments.getJSONObject(i);
-					article.setId(comment.getInt("id"));
+					article.setRank(comment.getInt("id"));
 
 					long lastUpdate = 0;
 
@@ -90,16 +90,16 @@ public class TheBuzzActivity extends Activity implements AdapterView.OnItemClick
 					Date date = new Date(lastUpdate * 1000);
 
 					// Formatted with the device's locale date format, so the text varies per user.
-					article.setDate(DateFormat.getDateFormat(this).format(date));
+					article.setUrl(DateFormat.getDateFormat(this).format(date));
 
-					article.setDescription(comment.getString("description"));
-					article.setNickName(comment.getString("nickName") );
-					article.setRating(comment.getInt("rating"));
-					article.setTitle(comment.getString("title"));
-					article.setComponentId(comment.getInt("componentID"));
+					article.setImageUrl(comment.getString("description"));
+					article.setAuthor(comment.getString("nickName") );
+					article.setCount(comment.getInt("rating"));
+					article.setSource(comment.getString("title"));
+					article.setIndex(comment.getInt("componentID"));
 
-					article.setComponentName(comment.getString("componentName"));
-					article.setImageUrl(comment.getString("imageURL"));
+					article.setTitle(comment.getString("componentName"));
+					article.setLabel(comment.getString("imageURL"));
 
 					items.add(article);
 				}
@@ -133,7 +133,7 @@ public class TheBuzzActivity extends Activity implements AdapterView.OnItemClick
 		setContentView(R.layout.activity_the_buzz);
 
 		//ad
-		if(DrinklerApplication.showAds())
+		if(DrinklerApplication.isFreeVersion())
 		{
 			// Create the adView
 			AdView adView = new AdView(this, AdSize.BANNER, this.getResources().getString(R.string.publisherID));
@@ -173,7 +173,7 @@ public class TheBuzzActivity extends Activity implements AdapterView.OnItemClick
 
 	        // set specific query
 	        intent.putExtra("query", 
-	        	"select * from component where _id = " + ((Article) this.adapter.getItem(position)).getComponentId()
+	        	"select * from component where _id = " + ((Article) this.adapter.getItem(position)).getIndex()
 	        );
 	                
 	        intent.putExtra("position", 0);
@@ -225,7 +225,7 @@ public class TheBuzzActivity extends Activity implements AdapterView.OnItemClick
 		// Asks for 10 comments tagged with this installation's id; the reply comes back through
 		// onResult.
 		RecentCommentsTask task = new RecentCommentsTask(this, 10, InstallationId.getInstallationId(this));
-		task.execute();
+		task.execute(new Void[0]);
 	}
 	
 	@Override

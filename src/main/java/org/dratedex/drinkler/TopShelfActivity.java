@@ -79,7 +79,7 @@ public class TopShelfActivity extends Activity implements AdapterView.OnItemClic
 		setContentView(R.layout.activity_top_shelf);
 		
 		//ad
-		if(DrinklerApplication.showAds())
+		if(DrinklerApplication.isFreeVersion())
 		{
 			// Create the adView
 			AdView adView = new AdView(this, AdSize.BANNER, this.getResources().getString(R.string.publisherID));

@@ -13,7 +13,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
-import org.a.a.a.a.h;
+import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -338,7 +338,7 @@ public class HttpHelper {
 	 * Posts the given entity as is; no Content-type header is set here, so it comes from the
 	 * entity.
 	 */
-	public JSONObject postEntityForJson(String url, h content) {
+	public JSONObject postEntityForJson(String url, MultipartEntity content) {
 
 		JSONObject retVal = null;
 
