@@ -19,7 +19,8 @@ public final class Backend {
 	public static synchronized void start() throws Exception {
 		if (System.getProperty("backend.started") != null || answers())
 			return;
-		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/classes",
+		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				"-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file"), "-cp", "target/classes",
 				"backend.BackendServer").redirectErrorStream(true).redirectOutput(LOG).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		for (int i = 0; i < 100 && !answers(); i++)
