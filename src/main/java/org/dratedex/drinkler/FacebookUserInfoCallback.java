@@ -49,8 +49,8 @@ class FacebookUserInfoCallback implements Request.GraphUserCallback {
 				
                	Toast.makeText(callback.activity, loggedInMessage, Toast.LENGTH_LONG).show();
 				
-	        	// A new progress dialog replaces the cleared one; the account status task is
-	        	// expected to dismiss it.
+	        	// A new progress dialog replaces the cleared one; the account status result
+	        	// dismisses it.
 	        	LoginActivity.progressDialog = ProgressDialog.show(callback.activity, callback.activity.getString(R.string.working),
 							callback.activity.getString(R.string.retriving_account_status));
 	        	AccountStatusTask task = new AccountStatusTask(callback.activity, callback.activity.usernameInput.getText().toString(),

@@ -376,6 +376,10 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
 
 		loginTask = null;
 		showProgress(false);
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 
 		try {
 			if (result != null) {

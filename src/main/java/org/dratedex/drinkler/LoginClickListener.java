@@ -12,6 +12,6 @@ class LoginClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		Intent intent = new Intent(activity, LoginActivity.class);
-		activity.startActivityForResult(intent, -1);
+		activity.startActivityForResult(intent, 2);
 	}
 }
