@@ -195,6 +195,7 @@ public class AccountJobsTest extends DrinklerTestCase {
 		String nickname = nick("fbnone");
 		Request.setMeAnswer(null, null);
 		RegisterActivity register = registerForm(nickname);
+		register.nextButton.performClick();
 		register.facebookButton.performClick();
 		settle();
 		assertEquals(register.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
