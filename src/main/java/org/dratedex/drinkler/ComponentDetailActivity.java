@@ -383,6 +383,7 @@ public class ComponentDetailActivity extends Activity implements ResultCallback 
   public void onActivityResult(int requestCode, int resultCode, Intent intent) {
   	super.onActivityResult(requestCode, resultCode, intent);
   	if (requestCode == 2 && resultCode == RESULT_OK) {
+  		cursor = null;
   		loadDrinkList();
   	}
   	else if (requestCode == 3 && resultCode == RESULT_OK) {

@@ -59,9 +59,7 @@ public class DialogDefineRecipeActivity extends Activity {
 		
       super.onActivityResult(requestCode, resultCode, data);
 
-      // This reads data without checking resultCode, so a cancelled pick with null data would
-      // throw here.
-      if (requestCode == 1) { // required classification input from user
+      if (requestCode == 1 && resultCode == RESULT_OK) { // required classification input from user
         String classification = (String) data.getStringExtra("classification");
         classificationButton.setText(classification);
         

@@ -61,6 +61,7 @@ class PostRatingTask extends AsyncTask {
 							.makeText(activity,
 									R.string.toast_user_rating_posted,
 									Toast.LENGTH_SHORT).show();
+					activity.setResult(android.app.Activity.RESULT_OK);
 					activity.finish();
 				} else {
 					Toast.makeText(activity.getApplicationContext(),

@@ -1,0 +1,448 @@
+package org.dratedex.drinkler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.dratedex.drinkler.adapter.ClassificationAdapter;
+import org.dratedex.drinkler.free.DrinklerApplication;
+import org.dratedex.drinkler.free.R;
+import org.dratedex.drinkler.storage.AppPreferences;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 30-37: rating, reviews and votes, photos, new drinks, the Design Lab and the user reviews screen. */
+public class ContributionJobsTest extends DrinklerTestCase {
+	static final String SERVICE = "http://www.cocktails.example/mobile/";
+	static final String[] BROWSED = { "Artillery", "Daiquiri", "Gin and Tonic", "Old Fashioned", "Whiskey Sour" };
+	Context app;
+
+	@Before
+	public void install() {
+		app = RuntimeEnvironment.getApplication();
+		DrinklerApplication.getInstance().initialize(app);
+	}
+
+	@Test
+	public void ratingADrinkPostsTheReviewAndTheDetailScreenShowsIt() throws Exception {
+		String nick = signIn(1);
+		ComponentDetailActivity detail = detail("Whiskey Sour");
+		assertEquals("11 reviews", detail.reviewCountView.getText().toString());
+		RateActivity rate = openRating(detail);
+		rate.ratingBar.setRating(4);
+		rate.titleEdit.setText("Tart " + nick);
+		rate.reviewEdit.setText("Well balanced");
+		rate.okButton.performClick();
+		settle();
+
+		assertEquals("Your rating is posted.", ShadowToast.getTextOfLatestToast());
+		assertTrue(rate.isFinishing());
+		assertTrue(Backend.get(SERVICE + "getComponentComments.php?cn=Whiskey+Sour").contains("\"title\": \"Tart " + nick + "\""));
+		returnResult(detail, rate);
+		settle();
+		assertEquals(4f, ((RatingBar) detail.findViewById(R.id.ratingBarMy)).getRating(), 0f);
+		assertNotEquals("11 reviews", detail.reviewCountView.getText().toString());
+	}
+
+	@Test
+	public void anAccountThatMayNotRateSeesTheFormDisabled() throws Exception {
+		ComponentDetailActivity detail = detail("Daiquiri");
+		RateActivity rate = openRating(detail); // no account: status -1
+		assertFormDisabled(rate);
+		assertEquals(View.VISIBLE, rate.registerButtonLayout.getVisibility());
+
+		signIn(9); // a restricted account
+		rate = openRating(detail);
+		assertFormDisabled(rate);
+		assertEquals(View.GONE, rate.registerButtonLayout.getVisibility());
+		assertEquals(app.getString(R.string.restricted_user_notice), rate.unregisteredMessage.getText().toString());
+	}
+
+	@Test
+	public void readReviewsListsTheDrinksReviewsWithoutVotingForAReaderWithNoAccount() throws Exception {
+		String author = register();
+		review(author, "Daiquiri", 5, "Bright " + author);
+		ComponentDetailActivity detail = detail("Daiquiri");
+		detail.findViewById(R.id.btnReadReviews).performClick();
+		ReadReviewsActivity reviews = next(detail, ReadReviewsActivity.class);
+		settle();
+
+		View row = row(reviews, author);
+		assertEquals("Bright " + author, ((TextView) row.findViewById(R.id.textTitle)).getText().toString());
+		assertEquals(5f, ((RatingBar) row.findViewById(R.id.ratingBar)).getRating(), 0f);
+		assertEquals(View.GONE, row.findViewById(R.id.layoutButtons).getVisibility());
+	}
+
+	@Test
+	public void aReviewIsVotedUpAndAnotherReported() throws Exception {
+		String liked = register(), reported = register(), other = register();
+		review(liked, "Artillery", 4, "Smooth");
+		review(reported, "Artillery", 1, "Spam");
+		signIn(1);
+		ComponentDetailActivity detail = detail("Artillery");
+		detail.findViewById(R.id.btnReadReviews).performClick();
+		ReadReviewsActivity reviews = next(detail, ReadReviewsActivity.class);
+		settle();
+
+		View up = row(reviews, liked);
+		up.findViewById(R.id.imgbtnThumbsUp).performClick();
+		settle();
+		assertEquals("Thank you for your vote.", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, up.findViewById(R.id.layoutButtons).getVisibility());
+		View bad = row(reviews, reported);
+		bad.findViewById(R.id.btnReportThis).performClick();
+		settle();
+		assertEquals("Thank you, the review has been reported.", ShadowToast.getTextOfLatestToast());
+
+		// Another user's vote and report show what the stand-in counted before them.
+		assertTrue(Backend.get(SERVICE + "postUserRatingReview.php?rid=" + reviews.reviewAdapter.getItemId(index(reviews, liked)) + "&ru=" + other + "&v=1").contains("\"votes\": 2"));
+		assertTrue(Backend.get(SERVICE + "postUserRatingReview.php?rid=" + reviews.reviewAdapter.getItemId(index(reviews, reported)) + "&ru=" + other + "&rt=true").contains("\"reports\": 2"));
+	}
+
+	@Test
+	public void viewImagesOpensTheUsersPhotosOfTheDrink() throws Exception {
+		ComponentDetailActivity detail = detail("Old Fashioned");
+		detail.findViewById(R.id.btnViewUserImages).performClick();
+		BrowseComponentImagesActivity images = next(detail, BrowseComponentImagesActivity.class);
+
+		String url = shadowOf((WebView) images.findViewById(R.id.webView1)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://www.cocktail-guide.example/mobile/browseUserDrinkImages.php?id=4&"));
+		assertTrue(Backend.get(url).contains("<h1>Photos of Old Fashioned</h1>"));
+	}
+
+	@Test
+	public void aPickedPhotoIsUploadedForTheDrink() throws Exception {
+		String nick = signIn(1);
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		ComponentDetailActivity detail = detail("Gin and Tonic");
+		detail.findViewById(R.id.imageSubmitPhoto).performClick();
+		SubmitPhotoActivity submit = next(detail, SubmitPhotoActivity.class);
+		submit.selectPhotoButton.performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(submit).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+		submit.photographerEdit.setText("Shot by " + nick);
+		submit.bartenderEdit.setText("Sam");
+		submit.noteEdit.setText("On the terrace");
+		submit.okButton.performClick();
+		settle();
+
+		assertEquals("Thank you for your photo!", ShadowToast.getTextOfLatestToast());
+		String page = Backend.get("http://www.cocktail-guide.example/mobile/browseUserDrinkImages.php?id=3");
+		assertTrue(page, page.contains("Photo: Shot by " + nick + " &middot; Bartender: Sam &middot; On the terrace &middot; sent by " + nick + "@mail.example"));
+	}
+
+	@Test
+	public void aNewDrinkIsSubmittedWithItsRecipe() throws Exception {
+		String nick = signIn(1);
+		SubmitComponentActivity submit = openRow("Submit a Drink", SubmitComponentActivity.class);
+		String name = "Fizz " + nick;
+		submit.nameEdit.setText(name);
+		submit.shortDescEdit.setText("Gin and soda");
+		submit.descriptionEdit.setText("Build over ice.");
+		submit.categorySpinner.setSelection(((ClassificationAdapter) submit.categorySpinner.getAdapter()).positionOf("Cocktail/Highball"));
+		submit.addItemButton.performClick();
+		defineIngredient(submit, "Spirit/Gin", "2");
+		assertEquals(1, submit.recipeLayout.getChildCount());
+		submit.okButton.performClick();
+		settle();
+
+		assertEquals("Thank you for your submission!", ShadowToast.getTextOfLatestToast());
+		assertTrue(submit.isFinishing());
+		String updates = Backend.get(SERVICE + "getDBUpdates.php?ts=0");
+		assertTrue(updates.contains("'" + name + "', 'Cocktail/Highball', 'Gin and soda', 'Build over ice.', null, 0, 0, 0, 0, '', '" + nick + "'"));
+		assertTrue(updates.contains("'" + name + "', 'Spirit/Gin', 2.0, "));
+	}
+
+	@Test
+	public void designLabDesignsADrinkAndSubmitsIt() throws Exception {
+		String nick = signIn(1);
+		DesignLabActivity lab = openRow("Design Lab", DesignLabActivity.class);
+		settle();
+		assertEquals("5 drinks match", lab.matchesText.getText().toString());
+		lab.addItemButton.performClick();
+		defineIngredient(lab, "Mixer/Syrup/Simple", "1");
+		assertEquals("3 drinks match", lab.matchesText.getText().toString());
+
+		String name = "Lab " + nick;
+		TabHost tabs = (TabHost) lab.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(2);
+		checkName(lab, name);
+		assertFalse(lab.nameUnavailable);
+		lab.shortDescField.setText("Sweet and short");
+		lab.descriptionField.setText("Stir.");
+		lab.tagsField.setText("sweet");
+		tabs.setCurrentTab(3);
+		lab.okButton.performClick();
+		settle();
+
+		assertEquals("Thank you for your submission!", ShadowToast.getTextOfLatestToast());
+		assertTrue(lab.isFinishing());
+		String updates = Backend.get(SERVICE + "getDBUpdates.php?ts=0");
+		assertTrue(updates.contains("'" + name + "', 'Cocktail', 'Sweet and short', 'Stir.', 'sweet', 0, 0, 0, 0, '', '" + nick + "@mail.example'"));
+		assertTrue(updates.contains("'" + name + "', 'Mixer/Syrup/Simple', 1.0, "));
+		assertTrue(updates.contains("'" + name + "', 'Glass', 1.0, 'whole', '', "));
+	}
+
+	@Test
+	public void designLabCountsByCategoryGlassAndIngredientsAndShowMeListsTheSameDrinks() throws Exception {
+		signIn(1);
+		DesignLabActivity lab = openRow("Design Lab", DesignLabActivity.class);
+		settle();
+		lab.glassSpinner.setSelection(1); // Glass/Cocktail Glass
+		settle();
+		assertEquals("2 drinks match", lab.matchesText.getText().toString());
+		lab.addItemButton.performClick();
+		defineIngredient(lab, "Mixer/Syrup/Simple", "1");
+		assertEquals("1 drinks match", lab.matchesText.getText().toString());
+		lab.showMeButton.performClick();
+		ComponentListActivity list = next(lab, ComponentListActivity.class);
+		assertEquals(List.of("Daiquiri"), names((ListView) list.findViewById(R.id.listView1)));
+
+		lab.categorySpinner.setSelection(1); // Cocktail/Classic
+		settle();
+		assertEquals("0 drinks match", lab.matchesText.getText().toString());
+		lab.recipeLayout.getChildAt(0).findViewById(R.id.imageViewDelete).performClick();
+		assertEquals("1 drinks match", lab.matchesText.getText().toString()); // Artillery
+	}
+
+	@Test
+	public void theNameCheckTellsATakenNameFromAFreeOne() throws Exception {
+		String nick = signIn(1);
+		DesignLabActivity lab = openRow("Design Lab", DesignLabActivity.class);
+		((TabHost) lab.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		checkName(lab, "Gin and Tonic");
+		assertTrue(lab.nameUnavailable);
+		assertEquals("That name is already taken.", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		checkName(lab, "Free " + nick);
+		assertFalse(lab.nameUnavailable);
+		assertNull(ShadowToast.getLatestToast());
+
+		// The submit screen sends the name encoded twice.
+		SubmitComponentActivity submit = openRow("Submit a Drink", SubmitComponentActivity.class);
+		submit.nameEdit.requestFocus();
+		submit.nameEdit.setText("Gin and Tonic");
+		submit.shortDescEdit.requestFocus();
+		settle();
+		assertTrue(submit.submitting);
+		assertEquals("That name is already taken.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theDefineIngredientFormNeedsItsClassificationAndSurvivesACancelledPick() throws Exception {
+		signIn(1);
+		DesignLabActivity lab = openRow("Design Lab", DesignLabActivity.class);
+		lab.addItemButton.performClick();
+		DialogDefineRecipeActivity define = start(DialogDefineRecipeActivity.class, shadowOf(lab).getNextStartedActivityForResult().intent);
+		define.classificationButton.performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(define).getNextStartedActivityForResult();
+		shadowOf(define).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+		define.amountField.setText("1");
+		define.okButton.performClick();
+
+		assertEquals("Press me", define.classificationButton.getText().toString());
+		assertEquals(app.getString(R.string.error_field_required), define.classificationButton.getError().toString());
+		assertFalse(define.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(define).getResultCode());
+	}
+
+	@Test
+	public void userReviewsRowOpensTheUserReviewsScreen() throws Exception {
+		UserReviewsActivity reviews = openRow("User Reviews", UserReviewsActivity.class);
+		assertEquals("User reviews", ((TextView) ((ViewGroup) reviews.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+	}
+
+	// ---- how a user gets there ----
+
+	/** Registers an account with the stand-in and opens its confirmation link; returns the nickname. */
+	static String register() throws Exception {
+		String nick = "u" + Long.toString(System.nanoTime(), 36);
+		Backend.get(SERVICE + "postMobileUserRegistration.php?nn=" + nick + "&un=" + nick + "%40mail.example&pw="
+				+ DrinklerApplication.sha1("secret") + "&au=Drinkler");
+		for (String line : Backend.log().split("\n"))
+			if (line.startsWith("CONFIRM ") && line.contains("nn=" + nick + "&"))
+				Backend.get(line.substring(8).trim());
+		return nick;
+	}
+
+	/** A registered account, stored as a login stores it, with the given account status. */
+	String signIn(int status) throws Exception {
+		String nick = register();
+		AppPreferences prefs = new AppPreferences(app);
+		prefs.setNickName(nick);
+		prefs.setUserName(nick + "@mail.example");
+		prefs.setPassword(DrinklerApplication.sha1("secret"));
+		prefs.setAuthenticator("Drinkler");
+		prefs.setAccountStatus(status);
+		return nick;
+	}
+
+	static void review(String nick, String drink, int rating, String title) throws Exception {
+		Backend.get(SERVICE + "postUserRating.php?cn=" + URLEncoder.encode(drink, "UTF-8") + "&nn=" + nick + "&r=" + rating + "&t="
+				+ URLEncoder.encode(title, "UTF-8") + "&d=Tried+it");
+	}
+
+	<T extends Activity> T openRow(String name, Class<T> type) {
+		MainActivity main = start(MainActivity.class, new Intent());
+		ListView menu = (ListView) main.findViewById(R.id.listMainMenu);
+		shadowOf(menu).populateItems();
+		int position = LaunchTest.rows(main).indexOf(name);
+		menu.performItemClick(menu.getChildAt(position), position, 0);
+		return next(main, type);
+	}
+
+	/** Browse (cocktails by name) and tap the drink. */
+	ComponentDetailActivity detail(String name) {
+		BrowseActivity browse = start(BrowseActivity.class, new Intent());
+		ListView list = (ListView) browse.findViewById(R.id.listView1);
+		list.performItemClick(null, List.of(BROWSED).indexOf(name), 0);
+		ComponentDetailActivity detail = next(browse, ComponentDetailActivity.class);
+		settle();
+		assertEquals(name, detail.nameView.getText().toString());
+		return detail;
+	}
+
+	RateActivity openRating(ComponentDetailActivity detail) {
+		detail.findViewById(R.id.ratingBarMy).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		ShadowActivity.IntentForResult opened = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals(2, opened.requestCode);
+		return start(RateActivity.class, opened.intent);
+	}
+
+	static void returnResult(Activity to, Activity from) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	static void assertFormDisabled(RateActivity rate) {
+		assertEquals(View.VISIBLE, rate.unregisteredMessage.getVisibility());
+		assertFalse(rate.ratingBar.isEnabled());
+		assertFalse(rate.titleEdit.isEnabled());
+		assertFalse(rate.reviewEdit.isEnabled());
+		assertFalse(rate.okButton.isEnabled());
+	}
+
+	/** Fills the define-ingredient dialog {@code from} opened, picking the classification in its dialog, and returns. */
+	void defineIngredient(Activity from, String classification, String amount) {
+		Intent opened = shadowOf(from).getNextStartedActivityForResult().intent;
+		DialogDefineRecipeActivity define = start(DialogDefineRecipeActivity.class, opened);
+		define.classificationButton.performClick();
+		DialogSelectClassificationActivity select = next(define, DialogSelectClassificationActivity.class);
+		select.classificationField.setText(classification);
+		shadowOf(select.classificationList).populateItems();
+		select.classificationList.performItemClick(select.classificationList.getChildAt(0), 0, 0);
+		returnResult(define, select);
+		define.amountField.setText(amount);
+		define.okButton.performClick();
+		returnResult(from, define);
+	}
+
+	void checkName(DesignLabActivity lab, String name) {
+		lab.nameField.requestFocus();
+		lab.nameField.setText(name);
+		lab.shortDescField.requestFocus();
+		settle();
+	}
+
+	static View row(ReadReviewsActivity reviews, String nick) {
+		shadowOf(reviews.listView).populateItems();
+		return reviews.listView.getChildAt(index(reviews, nick));
+	}
+
+	static int index(ReadReviewsActivity reviews, String nick) {
+		for (int i = 0; i < reviews.listView.getChildCount(); i++)
+			if (nick.equals(((TextView) reviews.listView.getChildAt(i).findViewById(R.id.textNickName)).getText().toString()))
+				return i;
+		throw new AssertionError("no review by " + nick);
+	}
+
+	static List<String> names(ListView list) {
+		shadowOf(list).populateItems();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			names.add(((Cursor) list.getAdapter().getItem(i)).getString(((Cursor) list.getAdapter().getItem(i)).getColumnIndex("name")));
+		return names;
+	}
+
+	/** The device's photo gallery: one picture, the Artillery photo the app unpacked. */
+	public static class Gallery extends ContentProvider {
+		File photo() {
+			Context app = getContext();
+			File dir = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? app.getExternalFilesDir(null) : app.getFilesDir();
+			return new File(dir, "artillery.jpg");
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { photo().getPath() });
+			return cursor;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) {
+			try {
+				return ParcelFileDescriptor.open(photo(), ParcelFileDescriptor.MODE_READ_ONLY);
+			} catch (Exception e) {
+				return null;
+			}
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
