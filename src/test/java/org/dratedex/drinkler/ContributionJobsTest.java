@@ -3,6 +3,7 @@ package org.dratedex.drinkler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -153,6 +155,7 @@ public class ContributionJobsTest extends DrinklerTestCase {
 		ShadowActivity.IntentForResult pick = shadowOf(submit).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(submit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+		assertNotNull(((BitmapDrawable) submit.photoView.getDrawable()).getBitmap());
 		submit.photographerEdit.setText("Shot by " + nick);
 		submit.bartenderEdit.setText("Sam");
 		submit.noteEdit.setText("On the terrace");
@@ -389,10 +392,11 @@ public class ContributionJobsTest extends DrinklerTestCase {
 	}
 
 	static List<String> names(ListView list) {
-		shadowOf(list).populateItems();
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			names.add(((Cursor) list.getAdapter().getItem(i)).getString(((Cursor) list.getAdapter().getItem(i)).getColumnIndex("name")));
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Cursor row = (Cursor) list.getAdapter().getItem(i);
+			names.add(row.getString(row.getColumnIndex("name")));
+		}
 		return names;
 	}
 
