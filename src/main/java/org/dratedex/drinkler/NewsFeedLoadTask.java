@@ -75,13 +75,13 @@ class NewsFeedLoadTask extends AsyncTask {
 					for (int i = 0; i < newsList.length; i++) {
 						items.add(new FeedItem(newsList[i]));
 					}
-					feeds.add(items);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 					Log.e("KKC", e.getLocalizedMessage());
 				} catch (IOException ex) {
 					Log.e("KKC", ex.getLocalizedMessage());
 				}
+				feeds.add(items);
 
 			}
 		}

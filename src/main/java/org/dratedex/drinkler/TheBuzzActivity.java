@@ -90,9 +90,9 @@ public class TheBuzzActivity extends Activity implements AdapterView.OnItemClick
 					Date date = new Date(lastUpdate * 1000);
 
 					// Formatted with the device's locale date format, so the text varies per user.
-					article.setUrl(DateFormat.getDateFormat(this).format(date));
+					article.setImageUrl(DateFormat.getDateFormat(this).format(date));
 
-					article.setImageUrl(comment.getString("description"));
+					article.setUrl(comment.getString("description"));
 					article.setAuthor(comment.getString("nickName") );
 					article.setCount(comment.getInt("rating"));
 					article.setSource(comment.getString("title"));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +131,7 @@ public class ComponentListAdapter extends BaseAdapter implements View.OnClickLis
         		else 
         		{
             		Context applicationContext = ((Activity) host).getApplicationContext();
-            		File appFileDir = applicationContext.getFilesDir();
+            		File appFileDir = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? applicationContext.getExternalFilesDir(null) : applicationContext.getFilesDir();
 
         			imageFile = appFileDir.getPath() + File.separator + imageFile;
         			iconView.setImageBitmap(BitmapFactory.decodeFile(imageFile, opts));
