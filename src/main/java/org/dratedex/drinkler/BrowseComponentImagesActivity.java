@@ -31,7 +31,7 @@ public class BrowseComponentImagesActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.menu_no_share, menu);
+		getMenuInflater().inflate(R.menu.menu_minimal, menu);
 		return true;
 	}
 

@@ -74,7 +74,7 @@ public class ComponentListActivity extends Activity implements AdapterView.OnIte
 	@Override
   public boolean onCreateOptionsMenu(Menu menu) {
     MenuInflater inflater = getMenuInflater();
-    inflater.inflate(R.menu.menu_no_share, menu);
+    inflater.inflate(R.menu.menu_minimal, menu);
     return true;
   }
 

@@ -53,7 +53,7 @@ public class NewsItemActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.menu_no_share, menu);
+		inflater.inflate(R.menu.menu_minimal, menu);
 		return true;
 	}
 

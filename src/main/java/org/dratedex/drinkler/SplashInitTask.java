@@ -39,7 +39,7 @@ class SplashInitTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		AppPreferences preferences = new AppPreferences(activity);
-		if(preferences.getNickName() == null || preferences.getNickName().length() < 4) {
+		if(DrinklerApplication.getInstance().ready || preferences.getNickName() == null || preferences.getNickName().length() < 4) {
 			SplashScreenActivity.progressDialog.dismiss();
 			Intent intent = new Intent(activity, MainActivity.class);
 			activity.startActivity(intent);

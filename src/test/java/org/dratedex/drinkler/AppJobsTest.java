@@ -1,0 +1,280 @@
+package org.dratedex.drinkler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.OutputStreamWriter;
+import java.util.Arrays;
+import java.util.List;
+
+import org.dratedex.drinkler.data.FeedItem;
+import org.dratedex.drinkler.free.DrinklerApplication;
+import org.dratedex.drinkler.free.R;
+import org.dratedex.drinkler.storage.AppPreferences;
+import org.dratedex.drinkler.storage.DatabaseHelper;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 2-9: the main menu, the welcome / tip and rating dialogs, the options menu, Refresh, About, Settings, Share. */
+public class AppJobsTest extends DrinklerTestCase {
+
+	/** Launches the app as the device does and returns the main menu it opens. */
+	private MainActivity launch() {
+		DrinklerApplication.getInstance().ready = false;
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		settle();
+		return next(splash, MainActivity.class);
+	}
+
+	private static String shown(WebView web) {
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
+	}
+
+	private static String one(Context context, String query) {
+		SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
+		Cursor cursor = db.rawQuery(query, null);
+		String value = cursor.moveToFirst() ? cursor.getString(0) : null;
+		cursor.close();
+		db.close();
+		return value;
+	}
+
+	@Test
+	public void firstLaunchWelcomesThenLaterLaunchesShowATipUntilTheUserTurnsTipsOff() {
+		MainActivity main = launch();
+		DialogAppTipActivity welcome = next(main, DialogAppTipActivity.class);
+		assertTrue(shown((WebView) welcome.findViewById(R.id.webTip)).contains("Welcome to Drinkler!"));
+
+		main = launch();
+		DialogAppTipActivity tip = next(main, DialogAppTipActivity.class);
+		String html = shown((WebView) tip.findViewById(R.id.webTip));
+		assertEquals(html, one(tip, "select tip from appTip where tip = '" + html.replace("'", "''") + "'"));
+		CheckBox showTips = (CheckBox) tip.findViewById(R.id.chkShowTips);
+		assertTrue(showTips.isChecked());
+		showTips.performClick();
+		tip.findViewById(R.id.btnOk).performClick();
+		assertTrue(tip.isFinishing());
+
+		main = launch();
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void tenthLaunchAsksForARatingAndOkOpensTheStoreAndStopsAsking() {
+		AppPreferences prefs = new AppPreferences(org.robolectric.RuntimeEnvironment.getApplication());
+		prefs.setLaunchCount(9);
+		MainActivity main = launch();
+		next(main, DialogAppTipActivity.class);
+		DialogPromptRateAppActivity prompt = next(main, DialogPromptRateAppActivity.class);
+		assertEquals(main.getString(R.string.prompt_rate_this_app), ((TextView) prompt.findViewById(R.id.textPrompt)).getText().toString());
+		prompt.findViewById(R.id.btnOK).performClick();
+		Intent store = shadowOf(prompt).getNextStartedActivity();
+		assertEquals("market://details?id=org.dratedex.drinkler.free", store.getDataString());
+		assertTrue(prompt.isFinishing());
+		assertFalse(prefs.isPromptForRating());
+	}
+
+	@Test
+	public void ratingPromptComesOnEveryTenthLaunchOnceAProcessUntilNeverIsChosen() {
+		MainActivity first = launch();
+		shadowOf(first).getNextStartedActivity(); // the welcome dialog
+		AppPreferences prefs = new AppPreferences(first);
+		prefs.setAppTips(false);
+		DrinklerApplication app = DrinklerApplication.getInstance();
+		int[] counters = { 9, 10, 11, 20, 20 };
+		boolean[] ready = { false, false, false, false, true };
+		boolean[] prompts = { false, true, false, true, false };
+		for (int i = 0; i < counters.length; i++) {
+			app.counter = counters[i];
+			app.ready = ready[i];
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			Intent started = shadowOf(main).getNextStartedActivity();
+			assertEquals("launch " + counters[i], prompts[i], started != null);
+			if (started != null)
+				assertEquals(DialogPromptRateAppActivity.class.getName(), started.getComponent().getClassName());
+		}
+
+		DialogPromptRateAppActivity prompt = Robolectric.buildActivity(DialogPromptRateAppActivity.class).setup().get();
+		prompt.findViewById(R.id.btnNotNow).performClick();
+		assertTrue(prefs.isPromptForRating());
+		prompt = Robolectric.buildActivity(DialogPromptRateAppActivity.class).setup().get();
+		prompt.findViewById(R.id.btnNever).performClick();
+		assertFalse(prefs.isPromptForRating());
+		app.counter = 30;
+		app.ready = false;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void optionsMenuOpensSettingsRefreshAboutHelpAndHome() {
+		MainActivity main = launch();
+		shadowOf(main).getNextStartedActivity(); // the welcome dialog
+		Class<?>[] screens = { SettingsActivity.class, RefreshActivity.class, AboutActivity.class };
+		int[] items = { R.id.menu_settings, R.id.menu_refresh, R.id.menu_about };
+		for (int i = 0; i < items.length; i++) {
+			shadowOf(main).clickMenuItem(items[i]);
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+		shadowOf(main).clickMenuItem(R.id.menu_help);
+		Intent help = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, help.getAction());
+		assertEquals("http://youtu.be/zZyuD418VyE", help.getDataString());
+
+		// The screens that have no help video offer no Help; Home goes back to the main menu.
+		Activity[] noVideo = {
+				start(ComponentListActivity.class, new Intent(main, ComponentListActivity.class).putExtra("query", "select * from component")),
+				start(NewsItemActivity.class, new Intent(main, NewsItemActivity.class).putExtra("newsItem", new FeedItem())),
+				start(BrowseComponentImagesActivity.class, new Intent(main, BrowseComponentImagesActivity.class).putExtra("componentName", "Daiquiri")) };
+		for (Activity screen : noVideo) {
+			RoboMenu menu = new RoboMenu(screen);
+			screen.onCreateOptionsMenu(menu);
+			assertNull(screen.getClass().getSimpleName(), menu.findItem(R.id.menu_help));
+			shadowOf(screen).clickMenuItem(R.id.menu_home);
+			Intent home = shadowOf(screen).getNextStartedActivity();
+			assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+			assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		}
+	}
+
+	@Test
+	public void refreshBringsCatalogueChangesTheUsersDataRecommendationsAndPhotos() throws Exception {
+		String mobile = "http://www.mixbar.example/mobile/";
+		Backend.get(mobile + "postMobileUserRegistration.php?nn=fresh7&un=fresh7%40example.com&au=Facebook");
+		Backend.get(mobile + "postUserRating.php?cn=Daiquiri&nn=fresh7&r=5&t=Tart7");
+		Backend.get(mobile + "updateUserBookmark.php?cn=Artillery&nn=fresh7&set=1");
+		Backend.get(mobile + "postNewComponent.php?cn=Refresh+Fizz+7&cls=Cocktail%2FSour&sb=fresh7"
+				+ "&category%5B0%5D=Spirit%2FGin&amount%5B0%5D=2&uom%5B0%5D=ounces");
+
+		MainActivity main = launch();
+		shadowOf(main).getNextStartedActivity(); // the welcome dialog
+		AppPreferences prefs = new AppPreferences(main);
+		prefs.setNickName("fresh7");
+		prefs.setUserName("fresh7@example.com");
+		PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("sync_images_on_demand", false).commit();
+		shadowOf(main).clickMenuItem(R.id.menu_refresh);
+		RefreshActivity refresh = next(main, RefreshActivity.class);
+		settle();
+
+		assertEquals("Cocktail/Sour", one(main, "select classification from component where name = 'Refresh Fizz 7'"));
+		assertEquals("Spirit/Gin", one(main, "select classification from recipe where componentName = 'Refresh Fizz 7'"));
+		assertEquals("5|Tart7|0", one(main, "select ratingScore || '|' || ratingTitle || '|' || recommended from component where name = 'Daiquiri'"));
+		assertEquals("1", one(main, "select bookmarked from component where name = 'Artillery'"));
+		assertEquals("1", one(main, "select recommended from component where name = 'Old Fashioned'"));
+		File photos = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? main.getExternalFilesDir(null) : main.getFilesDir();
+		assertTrue(new File(photos, "gin_and_tonic.jpg").length() > 0);
+		assertTrue(refresh.isFinishing());
+	}
+
+	@Test
+	public void updateScriptSkipsCommentsJoinsSplitLinesAndRunsEachStatementAtItsSemicolon() throws Exception {
+		launch();
+		RefreshActivity refresh = Robolectric.buildActivity(RefreshActivity.class).setup().get();
+		try (OutputStreamWriter out = new OutputStreamWriter(refresh.openFileOutput("script.txt", Context.MODE_PRIVATE))) {
+			out.write("-- changes since 0\n\nBEGIN TRANSACTION;\n"
+					+ "insert into appTip (_id, tip, createDate, lastUpdate)\n  values (9, 'Chill the glass.', 1, 1);\n"
+					+ "-- update component set bookmarked = 1 where name = 'Daiquiri';\n"
+					+ "delete from newsSource where _id = 2;\nCOMMIT;\n"
+					+ "update component set bookmarked = 1 where name = 'Artillery'\n");
+		}
+		List<String> counts = Arrays.asList(new UpdateDatabaseTask(refresh).executeUpdateScript("script.txt"));
+		assertTrue(counts.toString(), counts.containsAll(Arrays.asList("insert appTip : 1", "delete newsSource : 1", "other : 2", "update component : 0")));
+		assertEquals("Chill the glass.", one(refresh, "select tip from appTip where _id = 9"));
+		assertNull(one(refresh, "select name from newsSource where _id = 2"));
+		assertEquals("0", one(refresh, "select count(*) from component where bookmarked = 1"));
+	}
+
+	@Test
+	public void aboutLogsOutAndResetsTheDatabaseAfterConfirmation() {
+		MainActivity main = launch();
+		shadowOf(main).getNextStartedActivity(); // the welcome dialog
+		AppPreferences prefs = new AppPreferences(main);
+		prefs.setNickName("about7");
+		prefs.setUserName("about7@example.com");
+		prefs.setPassword("hash");
+		prefs.setAuthenticator("Drinkler");
+		prefs.setAccountStatus(1);
+		new DatabaseHelper(main).setBookmarked("Daiquiri", true);
+
+		shadowOf(main).clickMenuItem(R.id.menu_about);
+		AboutActivity about = next(main, AboutActivity.class);
+		assertEquals("Logged in as about7", ((TextView) about.findViewById(R.id.textLoggedInAs)).getText().toString());
+		about.findViewById(R.id.btnWipeAuthenticationPrefs).performClick();
+		assertTrue(about.isFinishing());
+		assertEquals("||||-1", prefs.getNickName() + "|" + prefs.getUserName() + "|" + prefs.getPassword() + "|" + prefs.getAuthenticator() + "|"
+				+ prefs.getAccountStatus());
+		assertEquals("0", one(main, "select count(*) from component where bookmarked = 1"));
+		main.populateMenu();
+		assertTrue(LaunchTest.rows(main).contains("Join Drinkler"));
+
+		about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		assertEquals(main.getString(R.string.label_not_logged_in), ((TextView) about.findViewById(R.id.textLoggedInAs)).getText().toString());
+		about.findViewById(R.id.btnResetDatabase).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals("7", one(main, "select count(*) from component"));
+		about.findViewById(R.id.btnResetDatabase).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		for (String table : new String[] { "component", "recipe", "classification", "unitOfMeasure", "newsSource", "appTip", "cocktailLookup", "vendor" })
+			assertEquals(table, "0", one(main, "select count(*) from " + table));
+		assertTrue(LaunchTest.rows(main).size() > 0);
+	}
+
+	@Test
+	public void settingsStoreTheChoicesTheAppReads() {
+		MainActivity main = launch();
+		shadowOf(main).getNextStartedActivity(); // the welcome dialog
+		shadowOf(main).clickMenuItem(R.id.menu_settings);
+		SettingsActivity settings = next(main, SettingsActivity.class);
+		ListView list = settings.getListView();
+		for (String key : new String[] { "app_tips", "prompt_for_rating", "sync_images_on_demand" }) {
+			int position = 0;
+			while (!key.equals(((android.preference.Preference) list.getAdapter().getItem(position)).getKey()))
+				position++;
+			list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		}
+		AppPreferences prefs = new AppPreferences(main);
+		assertFalse(prefs.isAppTips());
+		assertFalse(prefs.isPromptForRating());
+		assertFalse(prefs.isSyncImagesOnDemand());
+	}
+
+	@Test
+	public void shareDrinklerRowOpensTheStoreTabs() {
+		MainActivity main = launch();
+		shadowOf(main).getNextStartedActivity(); // the welcome dialog
+		LaunchTest.tap(main, "Share Drinkler");
+		ShareDrinklerActivity share = next(main, ShareDrinklerActivity.class);
+		TabHost tabs = (TabHost) share.findViewById(android.R.id.tabhost);
+		for (int tab = 0; tab < 2; tab++) {
+			tabs.setCurrentTab(tab);
+			String store = share.getString(tab == 0 ? R.string.google_play : R.string.amazon);
+			assertEquals(store, tabs.getCurrentTabTag());
+			assertEquals(store, ((TextView) tabs.getCurrentView()).getText().toString());
+		}
+	}
+}
