@@ -33,6 +33,7 @@ import org.dratedex.drinkler.storage.AppPreferences;
 import org.dratedex.drinkler.storage.DatabaseHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,7 +84,7 @@ public class AppJobsTest extends DrinklerTestCase {
 
 	@Test
 	public void tenthLaunchAsksForARatingAndOkOpensTheStoreAndStopsAsking() {
-		AppPreferences prefs = new AppPreferences(org.robolectric.RuntimeEnvironment.getApplication());
+		AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
 		prefs.setLaunchCount(9);
 		MainActivity main = launch();
 		next(main, DialogAppTipActivity.class);
@@ -180,11 +181,27 @@ public class AppJobsTest extends DrinklerTestCase {
 
 		assertEquals("Cocktail/Sour", one(main, "select classification from component where name = 'Refresh Fizz 7'"));
 		assertEquals("Spirit/Gin", one(main, "select classification from recipe where componentName = 'Refresh Fizz 7'"));
+		assertEquals("1", one(main, "select lastUpdate > 1700000000 from component where name = 'Daiquiri'"));
 		assertEquals("5|Tart7|0", one(main, "select ratingScore || '|' || ratingTitle || '|' || recommended from component where name = 'Daiquiri'"));
 		assertEquals("1", one(main, "select bookmarked from component where name = 'Artillery'"));
 		assertEquals("1", one(main, "select recommended from component where name = 'Old Fashioned'"));
 		File photos = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? main.getExternalFilesDir(null) : main.getFilesDir();
 		assertTrue(new File(photos, "gin_and_tonic.jpg").length() > 0);
+		assertTrue(refresh.isFinishing());
+	}
+
+	@Test
+	public void refreshWithoutAnAccountAndWithPhotosOnDemandOnlyUpdatesTheCatalogue() throws Exception {
+		Backend.get("http://www.mixbar.example/mobile/postNewComponent.php?cn=Guest+Sour+7&cls=Cocktail%2FSour&sb=guest7");
+		MainActivity main = launch();
+		shadowOf(main).getNextStartedActivity(); // the welcome dialog
+		shadowOf(main).clickMenuItem(R.id.menu_refresh);
+		RefreshActivity refresh = next(main, RefreshActivity.class);
+		settle();
+
+		assertEquals("Cocktail/Sour", one(main, "select classification from component where name = 'Guest Sour 7'"));
+		File photos = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? main.getExternalFilesDir(null) : main.getFilesDir();
+		assertFalse(new File(photos, "gin_and_tonic.jpg").exists());
 		assertTrue(refresh.isFinishing());
 	}
 

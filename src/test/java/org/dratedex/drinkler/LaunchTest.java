@@ -62,6 +62,7 @@ public class LaunchTest extends DrinklerTestCase {
 		assertEquals(0, prefs.getAccountStatus()); // registered, not yet confirmed
 		MainActivity main = next(splash, MainActivity.class);
 		assertTrue(rows(main).contains("Log In"));
+		shadowOf(main).getNextStartedActivity(); // the welcome dialog
 
 		SplashScreenActivity again = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		settle();
