@@ -361,6 +361,7 @@ public class ComponentDetailActivity extends Activity implements ResultCallback 
 				else {
 					Toast.makeText(this, R.string.toast_error_downloading_image, Toast.LENGTH_SHORT).show();
 					imageDownloadFailed = true;
+					loadCurrentDrink();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
