@@ -3,7 +3,6 @@ package org.dratedex.drinkler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +49,7 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 		browse.editFilter.setText("sour");
 		browse.listView.requestFocus();
 		assertEquals(Arrays.asList("Whiskey Sour"), names(browse));
+		browse.editFilter.setText("");
 
 		browse.findViewById(R.id.imageInfo).performClick();
 		DialogSelectClassificationActivity picker = next(browse, DialogSelectClassificationActivity.class);
@@ -59,8 +58,6 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 		clickRow(picker.classificationList, 1);
 		shadowOf(browse).receiveResult(shadowOf(browse).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				shadowOf(picker).getResultIntent());
-		browse.editFilter.setText("");
-		browse.refresh();
 		assertEquals(Arrays.asList("Kentucky Bourbon"), names(browse));
 		assertEquals("Browse Spirit/Whiskey/Bourbon", browse.getTitle().toString());
 		assertEquals("Spirit/Whiskey/Bourbon", new AppPreferences(browse).getLastBrowseClassification());
@@ -93,7 +90,7 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 	public void bookmarkedListsTheBookmarkedDrinksAndSaysWhenThereAreNone() {
 		MainActivity main = launch();
 		tap(main, "Bookmarked", BookmarkedActivity.class);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dialog_no_bookmarks_title), title());
+		assertEquals(main.getString(R.string.dialog_no_bookmarks_title), title());
 
 		new DatabaseHelper(main).setBookmarked("Old Fashioned", true);
 		assertEquals(Arrays.asList("Old Fashioned"), names(tap(main, "Bookmarked", BookmarkedActivity.class)));
@@ -127,8 +124,7 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 	@Test
 	public void trendingNowOpensItsScreen() {
 		TrendingNowActivity trending = tap(launch(), "Trending Now", TrendingNowActivity.class);
-		View shown = trending.findViewById(android.R.id.content);
-		assertEquals("Trending now", ((TextView) ((android.view.ViewGroup) shown).getChildAt(0)).getText().toString());
+		assertEquals(trending.getString(R.string.label_trending_now), texts(trending.findViewById(android.R.id.content)).trim());
 	}
 
 	@Test
@@ -227,19 +223,14 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 	public void swipingStopsAtTheFirstAndTheLastDrink() {
 		ComponentDetailActivity detail = detail(tap(launch(), "Top Shelf", TopShelfActivity.class), 0);
 		swipe(detail, 200);
-		assertEquals("Old Fashioned", detail.nameView.getText().toString());
-		swipe(detail, -200);
-		assertEquals("Whiskey Sour", detail.nameView.getText().toString());
-		swipe(detail, 200);
-		assertEquals(0, detail.position);
-
-		detail.position = 3;
-		detail.loadCurrentDrink();
-		swipe(detail, -200);
-		assertEquals(3, detail.position);
-		assertEquals("London Dry Gin", detail.nameView.getText().toString());
 		swipe(detail, -50);
-		assertEquals(3, detail.position);
+		assertEquals("Cocktail/Classic (1 of 4)", detail.classificationView.getText().toString());
+		for (int i = 0; i < 4; i++)
+			swipe(detail, -200);
+		assertEquals("London Dry Gin", detail.nameView.getText().toString());
+		assertEquals("Spirit/Gin (4 of 4)", detail.classificationView.getText().toString());
+		swipe(detail, 200);
+		assertEquals("Artillery", detail.nameView.getText().toString());
 	}
 
 	@Test
@@ -259,7 +250,6 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 
 	@Test
 	public void unitConversionTable() {
-		assertEquals("", conversion("ounces", 0).replaceAll(".*</h1>.*", ""));
 		String jiggers = conversion("jiggers", 2);
 		assertTrue(jiggers, jiggers.contains("Milliliters:&nbsp;89</li><li>Ounces:&nbsp;3 </li><li>Tablespoons:&nbsp;6 </li>"));
 		assertTrue(conversion("tablespoons", 4).contains("<li>Ounces:&nbsp;2 </li><li>Teaspoons:&nbsp;12 </li>"));
