@@ -15,12 +15,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import com.facebook.FacebookRequestError;
 import com.facebook.Request;
@@ -66,10 +63,7 @@ public class AccountJobsTest extends DrinklerTestCase {
 		new DatabaseHelper(RuntimeEnvironment.getApplication()).installDatabase();
 		MainActivity main = start(MainActivity.class, new Intent());
 		settle();
-		ListView menu = (ListView) main.findViewById(R.id.listMainMenu);
-		int row = LaunchTest.rows(main).indexOf("Join Drinkler");
-		menu.performItemClick(menu.getChildAt(row), row, menu.getAdapter().getItemId(row));
-		JoinDrinklerActivity join = next(main, JoinDrinklerActivity.class);
+		JoinDrinklerActivity join = tap(main, "Join Drinkler", JoinDrinklerActivity.class);
 
 		join.findViewById(R.id.btnLogin).performClick();
 		Intent login = shadowOf(join).getNextStartedActivityForResult().intent;
@@ -118,7 +112,7 @@ public class AccountJobsTest extends DrinklerTestCase {
 		assertEquals(nickname + "@mail.example", prefs.getUserName());
 		assertEquals("Drinkler", prefs.getAuthenticator());
 		assertEquals(DrinklerApplication.sha1("secret1"), prefs.getPassword());
-		assertTrue(confirmLink(nickname) != null);
+		assertTrue(Backend.confirmLink(nickname) != null);
 		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
 		tapOk(done);
 		assertTrue(register.isFinishing());
@@ -127,7 +121,7 @@ public class AccountJobsTest extends DrinklerTestCase {
 	@Test
 	public void takenNicknameIsRefusedByTheCheckAndByTheServer() throws Exception {
 		String nickname = nick("taken");
-		createAccount(nickname, "secret1", false);
+		Backend.register(nickname, "secret1", false);
 		RegisterActivity register = registerForm(nickname.toUpperCase());
 		assertEquals(register.getString(R.string.nicknameIsUnavailable), ShadowToast.getTextOfLatestToast());
 		assertFalse(register.nextButton.isEnabled());
@@ -210,23 +204,12 @@ public class AccountJobsTest extends DrinklerTestCase {
 
 	// ---- Log in (jobs 13, 14) ----
 
-	/** Registers an account on the stand-in as the app's registration does; a Drinkler account is confirmed too. */
-	static void createAccount(String nickname, String password, boolean confirm) throws Exception {
-		String answer = Backend.get("http://www.app-backend.example/mobile/postMobileUserRegistration.php?au="
-				+ (password == null ? "Facebook&un=" + nickname + ".fb" : "Drinkler&un=" + nickname + "@mail.example&pw="
-						+ DrinklerApplication.sha1(password)) + "&nn=" + nickname);
-		assertTrue(answer, answer.contains("SUCCESS"));
-		if (confirm)
-			Backend.get(confirmLink(nickname));
-	}
-
-	static String confirmLink(String nickname) throws Exception {
-		Matcher m = Pattern.compile("CONFIRM (\\S+nn=" + nickname + "&\\S+)").matcher(Backend.log());
-		return m.find() ? m.group(1) : null;
-	}
-
 	LoginActivity login(String nickname, String password) {
-		LoginActivity login = start(LoginActivity.class, new Intent());
+		return login(start(LoginActivity.class, new Intent()), nickname, password);
+	}
+
+	/** Signs in with a Drinkler account on the login screen given. */
+	LoginActivity login(LoginActivity login, String nickname, String password) {
 		login.usernameInput.setText(nickname);
 		login.drinklerButton.performClick();
 		settle();
@@ -241,7 +224,7 @@ public class AccountJobsTest extends DrinklerTestCase {
 	@Test
 	public void logInWithDrinklerAccount() throws Exception {
 		String nickname = nick("login");
-		createAccount(nickname, "secret1", true);
+		Backend.register(nickname, "secret1", true);
 		LoginActivity login = login(nickname, "secret1");
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -262,8 +245,8 @@ public class AccountJobsTest extends DrinklerTestCase {
 	@Test
 	public void loginAnswersNewWrongPasswordUnknownAndLocked() throws Exception {
 		String fresh = nick("new"), locked = nick("lock");
-		createAccount(fresh, "secret1", false);
-		createAccount(locked, "secret1", true);
+		Backend.register(fresh, "secret1", false);
+		Backend.register(locked, "secret1", true);
 
 		assertLoginDialog(login(fresh, "secret1"), R.string.dialog_login_error_message_status_new, true);
 		assertLoginDialog(login(nick("nobody"), "secret1"), R.string.dialog_login_error_message_username_doesnotexist, false);
@@ -277,7 +260,7 @@ public class AccountJobsTest extends DrinklerTestCase {
 	@Test
 	public void logInWithFacebook() throws Exception {
 		String nickname = nick("fblog");
-		createAccount(nickname, null, false);
+		Backend.register(nickname, null, false);
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		login.usernameInput.setText(nickname);
 		login.facebookButton.performClick();
@@ -300,7 +283,7 @@ public class AccountJobsTest extends DrinklerTestCase {
 	@Test
 	public void facebookLoginOfUnconfirmedAccountShowsStatusNotProgress() throws Exception {
 		String nickname = nick("fbnew");
-		createAccount(nickname, "secret1", false);
+		Backend.register(nickname, "secret1", false);
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		login.usernameInput.setText(nickname);
 		login.facebookButton.performClick();
@@ -372,7 +355,7 @@ public class AccountJobsTest extends DrinklerTestCase {
 	@Test
 	public void rateScreenResendsConfirmationAndEnablesRatingOnceConfirmed() throws Exception {
 		String nickname = nick("rate");
-		createAccount(nickname, "secret1", false);
+		Backend.register(nickname, "secret1", false);
 		AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
 		prefs.setUserName(nickname + "@mail.example");
 		prefs.setAccountStatus(0);
@@ -381,7 +364,7 @@ public class AccountJobsTest extends DrinklerTestCase {
 		assertEquals(rate.getString(R.string.resendVerificationEmail), rate.registerButton.getText().toString());
 		assertFalse(rate.okButton.isEnabled());
 
-		String first = confirmLink(nickname);
+		String first = Backend.confirmLink(nickname);
 		rate.registerButton.performClick();
 		settle();
 		assertEquals(rate.getString(R.string.toast_email_sent), ShadowToast.getTextOfLatestToast());
@@ -405,19 +388,13 @@ public class AccountJobsTest extends DrinklerTestCase {
 	@Test
 	public void loginFromRateScreenRefreshesIt() throws Exception {
 		String nickname = nick("ratelog");
-		createAccount(nickname, "secret1", true);
+		Backend.register(nickname, "secret1", true);
 		RateActivity rate = rateScreen();
 		assertFalse(rate.okButton.isEnabled());
 		rate.loginButton.performClick();
 		Intent intent = shadowOf(rate).peekNextStartedActivityForResult().intent;
 		assertTrue(shadowOf(rate).peekNextStartedActivityForResult().requestCode >= 0);
-		LoginActivity login = next(rate, LoginActivity.class);
-		login.usernameInput.setText(nickname);
-		login.drinklerButton.performClick();
-		settle();
-		((EditText) login.findViewById(R.id.password)).setText("secret1");
-		login.findViewById(R.id.sign_in_button).performClick();
-		settle();
+		LoginActivity login = login(next(rate, LoginActivity.class), nickname, "secret1");
 		shadowOf(rate).receiveResult(intent, shadowOf(login).getResultCode(), null);
 		assertTrue(rate.okButton.isEnabled());
 	}

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -40,14 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2-9: the main menu, the welcome / tip and rating dialogs, the options menu, Refresh, About, Settings, Share. */
 public class AppJobsTest extends DrinklerTestCase {
-
-	/** Launches the app as the device does and returns the main menu it opens. */
-	private MainActivity launch() {
-		DrinklerApplication.getInstance().ready = false;
-		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-		settle();
-		return next(splash, MainActivity.class);
-	}
 
 	private static String shown(WebView web) {
 		return shadowOf(web).getLastLoadDataWithBaseURL().data;
@@ -163,8 +154,8 @@ public class AppJobsTest extends DrinklerTestCase {
 	@Test
 	public void refreshBringsCatalogueChangesTheUsersDataRecommendationsAndPhotos() throws Exception {
 		String mobile = "http://www.mixbar.example/mobile/";
-		Backend.get(mobile + "postMobileUserRegistration.php?nn=fresh7&un=fresh7%40example.com&au=Facebook");
-		Backend.get(mobile + "postUserRating.php?cn=Daiquiri&nn=fresh7&r=5&t=Tart7");
+		Backend.register("fresh7", null, false);
+		Backend.review("fresh7", "Daiquiri", 5, "Tart7", "");
 		Backend.get(mobile + "updateUserBookmark.php?cn=Artillery&nn=fresh7&set=1");
 		Backend.get(mobile + "postNewComponent.php?cn=Refresh+Fizz+7&cls=Cocktail%2FSour&sb=fresh7"
 				+ "&category%5B0%5D=Spirit%2FGin&amount%5B0%5D=2&uom%5B0%5D=ounces");
@@ -173,7 +164,7 @@ public class AppJobsTest extends DrinklerTestCase {
 		shadowOf(main).getNextStartedActivity(); // the welcome dialog
 		AppPreferences prefs = new AppPreferences(main);
 		prefs.setNickName("fresh7");
-		prefs.setUserName("fresh7@example.com");
+		prefs.setUserName("fresh7@mail.example");
 		PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("sync_images_on_demand", false).commit();
 		shadowOf(main).clickMenuItem(R.id.menu_refresh);
 		RefreshActivity refresh = next(main, RefreshActivity.class);
@@ -185,8 +176,7 @@ public class AppJobsTest extends DrinklerTestCase {
 		assertEquals("5|Tart7|0", one(main, "select ratingScore || '|' || ratingTitle || '|' || recommended from component where name = 'Daiquiri'"));
 		assertEquals("1", one(main, "select bookmarked from component where name = 'Artillery'"));
 		assertEquals("1", one(main, "select recommended from component where name = 'Old Fashioned'"));
-		File photos = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? main.getExternalFilesDir(null) : main.getFilesDir();
-		assertTrue(new File(photos, "gin_and_tonic.jpg").length() > 0);
+		assertTrue(new File(photos(main), "gin_and_tonic.jpg").length() > 0);
 		assertTrue(refresh.isFinishing());
 	}
 
@@ -200,8 +190,7 @@ public class AppJobsTest extends DrinklerTestCase {
 		settle();
 
 		assertEquals("Cocktail/Sour", one(main, "select classification from component where name = 'Guest Sour 7'"));
-		File photos = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? main.getExternalFilesDir(null) : main.getFilesDir();
-		assertFalse(new File(photos, "gin_and_tonic.jpg").exists());
+		assertFalse(new File(photos(main), "gin_and_tonic.jpg").exists());
 		assertTrue(refresh.isFinishing());
 	}
 
@@ -244,7 +233,7 @@ public class AppJobsTest extends DrinklerTestCase {
 				+ prefs.getAccountStatus());
 		assertEquals("0", one(main, "select count(*) from component where bookmarked = 1"));
 		main.populateMenu();
-		assertTrue(LaunchTest.rows(main).contains("Join Drinkler"));
+		assertTrue(rows(main).contains("Join Drinkler"));
 
 		about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertEquals(main.getString(R.string.label_not_logged_in), ((TextView) about.findViewById(R.id.textLoggedInAs)).getText().toString());
@@ -258,7 +247,7 @@ public class AppJobsTest extends DrinklerTestCase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		for (String table : new String[] { "component", "recipe", "classification", "unitOfMeasure", "newsSource", "appTip", "cocktailLookup", "vendor" })
 			assertEquals(table, "0", one(main, "select count(*) from " + table));
-		assertTrue(LaunchTest.rows(main).size() > 0);
+		assertTrue(rows(main).size() > 0);
 	}
 
 	@Test
@@ -272,7 +261,7 @@ public class AppJobsTest extends DrinklerTestCase {
 			int position = 0;
 			while (!key.equals(((android.preference.Preference) list.getAdapter().getItem(position)).getKey()))
 				position++;
-			list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+			clickRow(list, position);
 		}
 		AppPreferences prefs = new AppPreferences(main);
 		assertFalse(prefs.isAppTips());
@@ -284,8 +273,7 @@ public class AppJobsTest extends DrinklerTestCase {
 	public void shareDrinklerRowOpensTheStoreTabs() {
 		MainActivity main = launch();
 		shadowOf(main).getNextStartedActivity(); // the welcome dialog
-		LaunchTest.tap(main, "Share Drinkler");
-		ShareDrinklerActivity share = next(main, ShareDrinklerActivity.class);
+		ShareDrinklerActivity share = tap(main, "Share Drinkler", ShareDrinklerActivity.class);
 		TabHost tabs = (TabHost) share.findViewById(android.R.id.tabhost);
 		for (int tab = 0; tab < 2; tab++) {
 			tabs.setCurrentTab(tab);

@@ -12,7 +12,6 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -29,7 +28,6 @@ import org.dratedex.drinkler.free.R;
 import org.dratedex.drinkler.storage.AppPreferences;
 import org.dratedex.drinkler.storage.DatabaseHelper;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -147,9 +145,7 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 		settle();
 		assertFalse(downloading.isShowing());
 		assertEquals("Gin and Tonic", detail.nameView.getText().toString());
-		Context app = RuntimeEnvironment.getApplication();
-		File photos = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? app.getExternalFilesDir(null) : app.getFilesDir();
-		assertTrue(new File(photos, "gin_and_tonic.jpg").length() > 50);
+		assertTrue(new File(photos(RuntimeEnvironment.getApplication()), "gin_and_tonic.jpg").length() > 50);
 		assertEquals(View.VISIBLE, detail.drinkImageView.getVisibility());
 		assertEquals(Arrays.asList("2 ounces Gin", "Fill with Tonic Water", "1 wedges Lime", "Glass Highball Glass"), recipe(detail));
 	}
@@ -157,7 +153,7 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 	@Test
 	public void bookmarkingADrinkMarksItAndSyncsItWhenLoggedIn() throws Exception {
 		String nick = "Shelf" + System.nanoTime() % 100000;
-		assertTrue(Backend.get("http://api.cocktails.example/mobile/postMobileUserRegistration.php?nn=" + nick + "&pw=x").contains("SUCCESS"));
+		Backend.register(nick, "x", false);
 		MainActivity main = launch();
 		AppPreferences prefs = new AppPreferences(main);
 		prefs.setNickName(nick);
@@ -323,32 +319,12 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 
 	// ---- how a user gets there ----
 
-	private MainActivity launch() {
-		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-		settle();
-		return next(splash, MainActivity.class);
-	}
-
-	/** Taps the main-menu row with this name and starts the screen it opens. */
-	private <T extends Activity> T tap(MainActivity main, String name, Class<T> type) {
-		ListView menu = (ListView) main.findViewById(R.id.listMainMenu);
-		int i = LaunchTest.rows(main).indexOf(name);
-		menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-		T screen = next(main, type);
-		settle();
-		return screen;
-	}
-
 	/** Taps a row of a drink list and starts the detail screen it opens, with its drink loaded. */
 	private ComponentDetailActivity detail(Activity list, int position) {
 		clickRow((ListView) list.findViewById(R.id.listView1), position);
 		ComponentDetailActivity detail = next(list, ComponentDetailActivity.class);
 		settle();
 		return detail;
-	}
-
-	private static void clickRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	/** A horizontal fling across the drink: negative dx moves to the next drink, positive to the previous. */
@@ -395,10 +371,6 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
 				s += texts(((android.view.ViewGroup) v).getChildAt(i));
 		return s;
-	}
-
-	private static String page(View webView) {
-		return shadowOf((android.webkit.WebView) webView).getLastLoadData().data;
 	}
 
 	private String conversion(String unit, float amount) {

@@ -17,7 +17,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -30,7 +29,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +93,7 @@ public class ContributionJobsTest extends DrinklerTestCase {
 	@Test
 	public void readReviewsListsTheDrinksReviewsWithoutVotingForAReaderWithNoAccount() throws Exception {
 		String author = register();
-		review(author, "Daiquiri", 5, "Bright " + author);
+		Backend.review(author, "Daiquiri", 5, "Bright " + author, "Tried it");
 		ComponentDetailActivity detail = detail("Daiquiri");
 		detail.findViewById(R.id.btnReadReviews).performClick();
 		ReadReviewsActivity reviews = next(detail, ReadReviewsActivity.class);
@@ -110,8 +108,8 @@ public class ContributionJobsTest extends DrinklerTestCase {
 	@Test
 	public void aReviewIsVotedUpAndAnotherReported() throws Exception {
 		String liked = register(), reported = register(), other = register();
-		review(liked, "Artillery", 4, "Smooth");
-		review(reported, "Artillery", 1, "Spam");
+		Backend.review(liked, "Artillery", 4, "Smooth", "Tried it");
+		Backend.review(reported, "Artillery", 1, "Spam", "Tried it");
 		signIn(1);
 		ComponentDetailActivity detail = detail("Artillery");
 		detail.findViewById(R.id.btnReadReviews).performClick();
@@ -170,7 +168,7 @@ public class ContributionJobsTest extends DrinklerTestCase {
 	@Test
 	public void aNewDrinkIsSubmittedWithItsRecipe() throws Exception {
 		String nick = signIn(1);
-		SubmitComponentActivity submit = openRow("Submit a Drink", SubmitComponentActivity.class);
+		SubmitComponentActivity submit = tap(start(MainActivity.class, new Intent()), "Submit a Drink", SubmitComponentActivity.class);
 		String name = "Fizz " + nick;
 		submit.nameEdit.setText(name);
 		submit.shortDescEdit.setText("Gin and soda");
@@ -192,8 +190,7 @@ public class ContributionJobsTest extends DrinklerTestCase {
 	@Test
 	public void designLabDesignsADrinkAndSubmitsIt() throws Exception {
 		String nick = signIn(1);
-		DesignLabActivity lab = openRow("Design Lab", DesignLabActivity.class);
-		settle();
+		DesignLabActivity lab = tap(start(MainActivity.class, new Intent()), "Design Lab", DesignLabActivity.class);
 		assertEquals("5 drinks match", lab.matchesText.getText().toString());
 		lab.addItemButton.performClick();
 		defineIngredient(lab, "Mixer/Syrup/Simple", "1");
@@ -222,8 +219,7 @@ public class ContributionJobsTest extends DrinklerTestCase {
 	@Test
 	public void designLabCountsByCategoryGlassAndIngredientsAndShowMeListsTheSameDrinks() throws Exception {
 		signIn(1);
-		DesignLabActivity lab = openRow("Design Lab", DesignLabActivity.class);
-		settle();
+		DesignLabActivity lab = tap(start(MainActivity.class, new Intent()), "Design Lab", DesignLabActivity.class);
 		lab.glassSpinner.setSelection(1); // Glass/Cocktail Glass
 		settle();
 		assertEquals("2 drinks match", lab.matchesText.getText().toString());
@@ -244,7 +240,7 @@ public class ContributionJobsTest extends DrinklerTestCase {
 	@Test
 	public void theNameCheckTellsATakenNameFromAFreeOne() throws Exception {
 		String nick = signIn(1);
-		DesignLabActivity lab = openRow("Design Lab", DesignLabActivity.class);
+		DesignLabActivity lab = tap(start(MainActivity.class, new Intent()), "Design Lab", DesignLabActivity.class);
 		((TabHost) lab.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		checkName(lab, "Gin and Tonic");
 		assertTrue(lab.nameUnavailable);
@@ -255,7 +251,7 @@ public class ContributionJobsTest extends DrinklerTestCase {
 		assertNull(ShadowToast.getLatestToast());
 
 		// The submit screen sends the name encoded twice.
-		SubmitComponentActivity submit = openRow("Submit a Drink", SubmitComponentActivity.class);
+		SubmitComponentActivity submit = tap(start(MainActivity.class, new Intent()), "Submit a Drink", SubmitComponentActivity.class);
 		submit.nameEdit.requestFocus();
 		submit.nameEdit.setText("Gin and Tonic");
 		submit.shortDescEdit.requestFocus();
@@ -267,7 +263,7 @@ public class ContributionJobsTest extends DrinklerTestCase {
 	@Test
 	public void theDefineIngredientFormNeedsItsClassificationAndSurvivesACancelledPick() throws Exception {
 		signIn(1);
-		DesignLabActivity lab = openRow("Design Lab", DesignLabActivity.class);
+		DesignLabActivity lab = tap(start(MainActivity.class, new Intent()), "Design Lab", DesignLabActivity.class);
 		lab.addItemButton.performClick();
 		DialogDefineRecipeActivity define = start(DialogDefineRecipeActivity.class, shadowOf(lab).getNextStartedActivityForResult().intent);
 		define.classificationButton.performClick();
@@ -284,7 +280,7 @@ public class ContributionJobsTest extends DrinklerTestCase {
 
 	@Test
 	public void userReviewsRowOpensTheUserReviewsScreen() throws Exception {
-		UserReviewsActivity reviews = openRow("User Reviews", UserReviewsActivity.class);
+		UserReviewsActivity reviews = tap(start(MainActivity.class, new Intent()), "User Reviews", UserReviewsActivity.class);
 		assertEquals("User reviews", ((TextView) ((ViewGroup) reviews.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
 	}
 
@@ -292,13 +288,7 @@ public class ContributionJobsTest extends DrinklerTestCase {
 
 	/** Registers an account with the stand-in and opens its confirmation link; returns the nickname. */
 	static String register() throws Exception {
-		String nick = "u" + Long.toString(System.nanoTime(), 36);
-		Backend.get(SERVICE + "postMobileUserRegistration.php?nn=" + nick + "&un=" + nick + "%40mail.example&pw="
-				+ DrinklerApplication.sha1("secret") + "&au=Drinkler");
-		for (String line : Backend.log().split("\n"))
-			if (line.startsWith("CONFIRM ") && line.contains("nn=" + nick + "&"))
-				Backend.get(line.substring(8).trim());
-		return nick;
+		return Backend.register("u" + Long.toString(System.nanoTime(), 36), "secret", true);
 	}
 
 	/** A registered account, stored as a login stores it, with the given account status. */
@@ -313,25 +303,11 @@ public class ContributionJobsTest extends DrinklerTestCase {
 		return nick;
 	}
 
-	static void review(String nick, String drink, int rating, String title) throws Exception {
-		Backend.get(SERVICE + "postUserRating.php?cn=" + URLEncoder.encode(drink, "UTF-8") + "&nn=" + nick + "&r=" + rating + "&t="
-				+ URLEncoder.encode(title, "UTF-8") + "&d=Tried+it");
-	}
-
-	<T extends Activity> T openRow(String name, Class<T> type) {
-		MainActivity main = start(MainActivity.class, new Intent());
-		ListView menu = (ListView) main.findViewById(R.id.listMainMenu);
-		shadowOf(menu).populateItems();
-		int position = LaunchTest.rows(main).indexOf(name);
-		menu.performItemClick(menu.getChildAt(position), position, 0);
-		return next(main, type);
-	}
-
 	/** Browse (cocktails by name) and tap the drink. */
 	ComponentDetailActivity detail(String name) {
 		BrowseActivity browse = start(BrowseActivity.class, new Intent());
 		ListView list = (ListView) browse.findViewById(R.id.listView1);
-		list.performItemClick(null, List.of(BROWSED).indexOf(name), 0);
+		clickRow(list, List.of(BROWSED).indexOf(name));
 		ComponentDetailActivity detail = next(browse, ComponentDetailActivity.class);
 		settle();
 		assertEquals(name, detail.nameView.getText().toString());
@@ -364,8 +340,7 @@ public class ContributionJobsTest extends DrinklerTestCase {
 		define.classificationButton.performClick();
 		DialogSelectClassificationActivity select = next(define, DialogSelectClassificationActivity.class);
 		select.classificationField.setText(classification);
-		shadowOf(select.classificationList).populateItems();
-		select.classificationList.performItemClick(select.classificationList.getChildAt(0), 0, 0);
+		clickRow(select.classificationList, 0);
 		returnResult(define, select);
 		define.amountField.setText(amount);
 		define.okButton.performClick();
@@ -403,9 +378,7 @@ public class ContributionJobsTest extends DrinklerTestCase {
 	/** The device's photo gallery: one picture, the Artillery photo the app unpacked. */
 	public static class Gallery extends ContentProvider {
 		File photo() {
-			Context app = getContext();
-			File dir = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? app.getExternalFilesDir(null) : app.getFilesDir();
-			return new File(dir, "artillery.jpg");
+			return new File(photos(getContext()), "artillery.jpg");
 		}
 
 		@Override

@@ -5,10 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.dratedex.drinkler.data.Category;
 import org.dratedex.drinkler.free.DrinklerApplication;
+import org.dratedex.drinkler.free.R;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,5 +65,50 @@ public abstract class DrinklerTestCase {
 		assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return start(type, intent);
+	}
+
+	/** Launches the app as the device does in a new process (not yet ready) and returns the main menu it opens. */
+	protected MainActivity launch() {
+		DrinklerApplication.getInstance().ready = false;
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		settle();
+		return next(splash, MainActivity.class);
+	}
+
+	/** Taps the main-menu row with the given name, as a user does. */
+	protected static void tap(MainActivity main, String name) {
+		clickRow((ListView) main.findViewById(R.id.listMainMenu), rows(main).indexOf(name));
+	}
+
+	/** Taps the main-menu row with this name and starts the screen it opens. */
+	protected <T extends Activity> T tap(MainActivity main, String name, Class<T> type) {
+		tap(main, name);
+		T screen = next(main, type);
+		settle();
+		return screen;
+	}
+
+	/** The names of the main-menu rows, top to bottom. */
+	protected static List<String> rows(MainActivity main) {
+		ListView list = (ListView) main.findViewById(R.id.listMainMenu);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			names.add(((Category) list.getAdapter().getItem(i)).getName());
+		return names;
+	}
+
+	/** Taps a row of a list, as a user does. */
+	protected static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+	}
+
+	/** The folder the app unpacks and downloads the drink photos into. */
+	protected static File photos(Context context) {
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? context.getExternalFilesDir(null) : context.getFilesDir();
+	}
+
+	/** The page a web view was last given. */
+	protected static String page(View webView) {
+		return shadowOf((WebView) webView).getLastLoadData().data;
 	}
 }

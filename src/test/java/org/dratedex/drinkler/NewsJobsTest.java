@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -25,13 +24,10 @@ import android.widget.TextView;
 import java.io.File;
 
 import org.dratedex.drinkler.data.Article;
-import org.dratedex.drinkler.data.Category;
 import org.dratedex.drinkler.data.FeedItem;
 import org.dratedex.drinkler.free.R;
 import org.dratedex.drinkler.storage.AppPreferences;
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,27 +37,9 @@ public class NewsJobsTest extends DrinklerTestCase {
 
 	static final String MOBILE = "http://www.cocktails.example/mobile/";
 
-	/** Installs the app as the splash screen does, then taps the main menu row with the given name. */
-	MainActivity tapMenuRow(String name) {
-		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-		settle();
-		MainActivity main = next(splash, MainActivity.class);
-		ListView list = (ListView) main.findViewById(R.id.listMainMenu);
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (((Category) list.getAdapter().getItem(i)).getName().equals(name))
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-		return main;
-	}
-
-	NewsListActivity openNews() {
-		NewsListActivity news = next(tapMenuRow("News"), NewsListActivity.class);
-		settle();
-		return news;
-	}
-
 	@Test
 	public void newsListsEachSubscribedFeedAndOpensAnItemAndItsPage() {
-		NewsListActivity news = openNews();
+		NewsListActivity news = tap(launch(), "News", NewsListActivity.class);
 		ExpandableListView list = (ExpandableListView) news.findViewById(R.id.listExpandable);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		assertEquals(2, adapter.getGroupCount());
@@ -75,7 +53,7 @@ public class NewsJobsTest extends DrinklerTestCase {
 		list.expandGroup(1);
 		list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 1);
 		NewsItemActivity item = next(news, NewsItemActivity.class);
-		String page = shadowOf((WebView) item.findViewById(R.id.webViewData)).getLastLoadData().data;
+		String page = page(item.findViewById(R.id.webViewData));
 		assertTrue(page, page.contains("<h1>Fresh juice, every shift</h1><p>Posted: Tue, 21 Nov 2023 18:00:00 +0000 by Ana Ortiz</p>"
 				+ "<p>Squeeze citrus just before service and keep it cold.</p>"));
 
@@ -87,17 +65,16 @@ public class NewsJobsTest extends DrinklerTestCase {
 
 	@Test
 	public void newsWithoutNetworkSaysSoAndAFailingFeedKeepsTheOthersUnderTheirNames() {
-		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-		settle();
-		ConnectivityManager cm = (ConnectivityManager) splash.getSystemService(Context.CONNECTIVITY_SERVICE);
+		MainActivity main = launch();
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		start(NewsListActivity.class, new Intent());
-		assertEquals(splash.getString(R.string.dialog_no_network_message),
+		assertEquals(main.getString(R.string.dialog_no_network_message),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		shadowOf(cm).setActiveNetworkInfo(network);
 
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(splash.getDatabasePath("drinks.sqlite").getPath(), null, 0);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("drinks.sqlite").getPath(), null, 0);
 		db.execSQL("insert into newsSource (name, feedURL, subscribed, sortOrder) values ('Gone', 'http://news.drinks.example/feeds/gone.xml', 1, 0)");
 		db.close();
 		NewsListActivity news = start(NewsListActivity.class, new Intent());
@@ -128,21 +105,8 @@ public class NewsJobsTest extends DrinklerTestCase {
 		assertEquals("", bare.getCreator());
 		assertNull(bare.getContent());
 		NewsItemActivity page = start(NewsItemActivity.class, new Intent().putExtra("newsItem", bare));
-		String data = shadowOf((WebView) page.findViewById(R.id.webViewData)).getLastLoadData().data;
+		String data = page(page.findViewById(R.id.webViewData));
 		assertTrue(data, data.endsWith("</p>Only this</body></html>"));
-	}
-
-	/** Registers a confirmed user (a Facebook account starts confirmed) on the stand-in. */
-	static void register(String nick) throws Exception {
-		Backend.get(MOBILE + "postMobileUserRegistration.php?nn=" + nick + "&un=" + nick + "@mail.example&au=Facebook");
-	}
-
-	/** Posts a review of the drink to the stand-in as a new confirmed user; answers the review's id. */
-	static int review(String nick, String drink, int rating, String title, String text) throws Exception {
-		register(nick);
-		String answer = Backend.get(MOBILE + "postUserRating.php?cn=" + drink.replace(" ", "%20") + "&nn=" + nick + "&r=" + rating
-				+ "&t=" + title.replace(" ", "%20") + "&d=" + text.replace(" ", "%20"));
-		return new JSONObject(answer).getInt("id");
 	}
 
 	static int rowOf(ListView list, String title) {
@@ -154,12 +118,14 @@ public class NewsJobsTest extends DrinklerTestCase {
 
 	@Test
 	public void buzzListsRecentReviewsVotesOnOneAndOpensItsDrink() throws Exception {
-		int id = review("buzzwriter", "Old Fashioned", 4, "Buzz smooth one", "Stirred well");
-		review("buzzwriter2", "Daiquiri", 2, "Buzz too sour", "Needs sugar");
-		register("buzzvoter");
+		for (String nick : new String[] { "buzzwriter", "buzzwriter2", "buzzvoter" })
+			Backend.register(nick, null, false); // a Facebook account starts confirmed
+		int id = Backend.review("buzzwriter", "Old Fashioned", 4, "Buzz smooth one", "Stirred well");
+		Backend.review("buzzwriter2", "Daiquiri", 2, "Buzz too sour", "Needs sugar");
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MainActivity main = tapMenuRow("The Buzz");
+		MainActivity main = launch();
+		tap(main, "The Buzz");
 		AppPreferences prefs = new AppPreferences(main);
 		prefs.setNickName("buzzvoter");
 		prefs.setUserName("buzzvoter@mail.example");
@@ -199,11 +165,12 @@ public class NewsJobsTest extends DrinklerTestCase {
 
 	@Test
 	public void buzzShowsVoteButtonsOnlyToConfirmedUsersAndReportsAReview() throws Exception {
-		int id = review("buzzreviewer", "Whiskey Sour", 3, "Buzz fine sour", "Foamy");
+		Backend.register("buzzreviewer", null, false);
+		int id = Backend.review("buzzreviewer", "Whiskey Sour", 3, "Buzz fine sour", "Foamy");
 		AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
 		prefs.setNickName("buzzreader");
 		prefs.setUserName("buzzreader@mail.example");
-		register("buzzreader");
+		Backend.register("buzzreader", null, false);
 		for (int status : new int[] { 0, 1 }) {
 			prefs.setAccountStatus(status);
 			TheBuzzActivity buzz = start(TheBuzzActivity.class, new Intent());
