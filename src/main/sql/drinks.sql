@@ -152,11 +152,11 @@ INSERT INTO mainmenu VALUES (5, 'Bookmarked', 'The drinks you bookmarked', 'Book
 INSERT INTO mainmenu VALUES (6, 'Favorites', 'The drinks you rated 3 or more', 'FavoritesActivity', 'drawable/ic_menu_favorites', 0);
 INSERT INTO mainmenu VALUES (7, 'Top Shelf', 'The best rated drinks', 'TopShelfActivity', 'drawable/ic_menu_top_shelf', 0);
 INSERT INTO mainmenu VALUES (8, 'Recommended', 'Drinks picked for you', 'RecommendedActivity', 'drawable/ic_menu_recommended', 0);
-INSERT INTO mainmenu VALUES (9, 'Trending Now', 'What people are drinking', 'TrendingNowActivity', 'drawable/ic_menu_trending', 0);
+INSERT INTO mainmenu VALUES (9, 'Trending Now', 'What people are drinking', 'TrendingNowActivity', 'drawable/ic_menu_trending', 1);
 INSERT INTO mainmenu VALUES (10, 'The Buzz', 'The latest reviews', 'TheBuzzActivity', 'drawable/ic_menu_buzz', 0);
 INSERT INTO mainmenu VALUES (11, 'News', 'News from the drinks world', 'NewsListActivity', 'drawable/ic_menu_news', 0);
 INSERT INTO mainmenu VALUES (12, 'Design Lab', 'Design a drink from what you have', 'DesignLabActivity', 'drawable/ic_menu_design_lab', 0);
-INSERT INTO mainmenu VALUES (13, 'User Reviews', 'Reviews by Drinkler users', 'UserReviewsActivity', 'drawable/ic_menu_reviews', 0);
+INSERT INTO mainmenu VALUES (13, 'User Reviews', 'Reviews by Drinkler users', 'UserReviewsActivity', 'drawable/ic_menu_reviews', 1);
 INSERT INTO mainmenu VALUES (14, 'Share Drinkler', 'Tell your friends about Drinkler', 'ShareDrinklerActivity', 'drawable/ic_menu_share', 0);
 INSERT INTO mainmenu VALUES (65, 'Submit a Drink', 'Add your own recipe to the catalogue', 'SubmitComponentActivity', 'drawable/ic_menu_submit', 0);
 

@@ -29,6 +29,8 @@ class BookmarkClickListener implements View.OnClickListener
 		boolean set = activity.drink.isBookmarked() == false;
 		activity.drink.setBookmarked(set);
 		databaseHelper.setBookmarked(activity.drink.getName(), set);
+		activity.cursor = null;
+		activity.loadDrinkList();
 
 		if (set) {
 			activity.bookmarkView.setImageResource(R.drawable.bookmark);

@@ -87,12 +87,6 @@ public class BrowseActivity extends Activity implements AdapterView.OnItemClickL
 			}
 		}
 
-		// The previous cursor is closed before a new one replaces it, so reloads don't leave
-		// cursors open.
-		if (curCrc != null) {
-			curCrc.close();
-
-		}
 		curCrc = this.databaseHelper.runQuery(db, query);
 
 		// An existing adapter keeps its identity and only gets the new cursor; it is created only

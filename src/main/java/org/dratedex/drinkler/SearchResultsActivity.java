@@ -37,14 +37,22 @@ public class SearchResultsActivity extends Activity implements AdapterView.OnIte
 	protected void runSearch()
 	{	
 		if(query == null)
+		{
 			return;
+		}
 		if(database == null)
+		{
 			database = dbHelper.getReadableDatabase();
+		}
 		cursor = dbHelper.runQuery(database, query);
 		if(adapter == null)
+		{
 			adapter = new ComponentCursorAdapter(this, cursor);
+		}
 		else
+		{
 			adapter.changeCursor(cursor);
+		}
 		listView.setAdapter(adapter);
 		listView.setSelection(position);
 	}

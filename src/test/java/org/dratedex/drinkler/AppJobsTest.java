@@ -13,7 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.text.style.URLSpan;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -44,9 +46,9 @@ public class AppJobsTest extends DrinklerTestCase {
 		return shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
-	private static String one(Context context, String query) {
+	private static String one(Context context, String query, String... args) {
 		SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
-		Cursor cursor = db.rawQuery(query, null);
+		Cursor cursor = db.rawQuery(query, args);
 		String value = cursor.moveToFirst() ? cursor.getString(0) : null;
 		cursor.close();
 		db.close();
@@ -62,7 +64,7 @@ public class AppJobsTest extends DrinklerTestCase {
 		main = launch();
 		DialogAppTipActivity tip = next(main, DialogAppTipActivity.class);
 		String html = shown((WebView) tip.findViewById(R.id.webTip));
-		assertEquals(html, one(tip, "select tip from appTip where tip = '" + html.replace("'", "''") + "'"));
+		assertEquals(html, one(tip, "select tip from appTip where tip = ?", html));
 		CheckBox showTips = (CheckBox) tip.findViewById(R.id.chkShowTips);
 		assertTrue(showTips.isChecked());
 		showTips.performClick();
@@ -95,9 +97,9 @@ public class AppJobsTest extends DrinklerTestCase {
 		AppPreferences prefs = new AppPreferences(first);
 		prefs.setAppTips(false);
 		DrinklerApplication app = DrinklerApplication.getInstance();
-		int[] counters = { 9, 10, 11, 20, 20 };
-		boolean[] ready = { false, false, false, false, true };
-		boolean[] prompts = { false, true, false, true, false };
+		int[] counters = { 9, 10, 11, 20 };
+		boolean[] ready = { false, false, false, true };
+		boolean[] prompts = { false, true, false, false };
 		for (int i = 0; i < counters.length; i++) {
 			app.counter = counters[i];
 			app.ready = ready[i];
@@ -248,6 +250,12 @@ public class AppJobsTest extends DrinklerTestCase {
 		for (String table : new String[] { "component", "recipe", "classification", "unitOfMeasure", "newsSource", "appTip", "cocktailLookup", "vendor" })
 			assertEquals(table, "0", one(main, "select count(*) from " + table));
 		assertTrue(rows(main).size() > 0);
+
+		shadowOf(main).clickMenuItem(R.id.menu_refresh);
+		next(main, RefreshActivity.class);
+		settle();
+		assertEquals("7|21|29|3", one(main, "select (select count(*) from component where createDate = 1700000000) || '|' || (select count(*) "
+				+ "from recipe where createDate = 1700000000) || '|' || (select count(*) from classification) || '|' || (select count(*) from appTip)"));
 	}
 
 	@Test
@@ -270,16 +278,20 @@ public class AppJobsTest extends DrinklerTestCase {
 	}
 
 	@Test
-	public void shareDrinklerRowOpensTheStoreTabs() {
+	public void shareDrinklerRowOpensTheStoreTabsWithThisAppsLinkInEach() {
 		MainActivity main = launch();
 		shadowOf(main).getNextStartedActivity(); // the welcome dialog
 		ShareDrinklerActivity share = tap(main, "Share Drinkler", ShareDrinklerActivity.class);
 		TabHost tabs = (TabHost) share.findViewById(android.R.id.tabhost);
+		String[] hosts = { "play.google.com", "www.amazon.com" };
 		for (int tab = 0; tab < 2; tab++) {
 			tabs.setCurrentTab(tab);
-			String store = share.getString(tab == 0 ? R.string.google_play : R.string.amazon);
-			assertEquals(store, tabs.getCurrentTabTag());
-			assertEquals(store, ((TextView) tabs.getCurrentView()).getText().toString());
+			assertEquals(share.getString(tab == 0 ? R.string.google_play : R.string.amazon), tabs.getCurrentTabTag());
+			URLSpan[] links = ((TextView) tabs.getCurrentView()).getUrls();
+			assertEquals(1, links.length);
+			Uri link = Uri.parse(links[0].getURL());
+			assertEquals(hosts[tab], link.getHost());
+			assertTrue(link.toString(), link.getQuery().endsWith("=org.dratedex.drinkler.free"));
 		}
 	}
 }

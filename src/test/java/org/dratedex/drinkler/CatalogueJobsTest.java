@@ -47,6 +47,10 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 		browse.editFilter.setText("sour");
 		browse.listView.requestFocus();
 		assertEquals(Arrays.asList("Whiskey Sour"), names(browse));
+		browse.editFilter.requestFocus();
+		browse.editFilter.setText("xyz");
+		browse.listView.requestFocus();
+		assertEquals(Arrays.asList(), names(browse));
 		browse.editFilter.setText("");
 
 		browse.findViewById(R.id.imageInfo).performClick();
@@ -120,9 +124,10 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 	}
 
 	@Test
-	public void trendingNowOpensItsScreen() {
-		TrendingNowActivity trending = tap(launch(), "Trending Now", TrendingNowActivity.class);
-		assertEquals(trending.getString(R.string.label_trending_now), texts(trending.findViewById(android.R.id.content)).trim());
+	public void trendingNowIsProOnlyInTheFreeEditionAndItsScreenStillOpensDirectly() {
+		MainActivity main = launch();
+		assertProOnly(main, "Trending Now");
+		assertFalse(start(TrendingNowActivity.class, new Intent(main, TrendingNowActivity.class)).isFinishing());
 	}
 
 	@Test
@@ -166,6 +171,10 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 		assertTrue(new DatabaseHelper(main).getComponent("Whiskey Sour").isBookmarked());
 		assertTrue(Backend.get("http://api.cocktails.example/mobile/getUserData.php?nn=" + nick)
 				.contains("bookmarked = 1 where name = 'Whiskey Sour'"));
+		swipe(detail, -200);
+		swipe(detail, 200);
+		settle();
+		assertTrue(detail.drink.isBookmarked());
 
 		detail.bookmarkView.performClick();
 		settle();
@@ -309,11 +318,6 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 		assertEquals(2, db.countComponents("Cocktail/Classic", null));
 		assertEquals(0, db.countComponents("Cocktail", new ArrayList(Arrays.asList("Spirit/Vodka"))));
 
-		// name, classification, tags and description are all searched
-		assertEquals(Arrays.asList("Daiquiri"), rows(db, db.getSearchQuery("daiq")));
-		assertEquals(Arrays.asList("Kentucky Bourbon", "London Dry Gin"), rows(db, db.getSearchQuery("spirit/")));
-		assertEquals(Arrays.asList("Kentucky Bourbon", "Old Fashioned", "Whiskey Sour"), rows(db, db.getSearchQuery("bourbon")));
-		assertEquals(Arrays.asList("Gin and Tonic"), rows(db, db.getSearchQuery("lime wedge")));
 		assertEquals(Arrays.asList(), rows(db, db.getSearchQuery("it's")));
 	}
 

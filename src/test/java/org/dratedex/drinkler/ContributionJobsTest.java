@@ -21,7 +21,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -279,9 +278,10 @@ public class ContributionJobsTest extends DrinklerTestCase {
 	}
 
 	@Test
-	public void userReviewsRowOpensTheUserReviewsScreen() throws Exception {
-		UserReviewsActivity reviews = tap(start(MainActivity.class, new Intent()), "User Reviews", UserReviewsActivity.class);
-		assertEquals("User reviews", ((TextView) ((ViewGroup) reviews.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+	public void userReviewsIsProOnlyInTheFreeEditionAndItsScreenStillOpensDirectly() throws Exception {
+		MainActivity main = start(MainActivity.class, new Intent());
+		assertProOnly(main, "User Reviews");
+		assertFalse(start(UserReviewsActivity.class, new Intent(main, UserReviewsActivity.class)).isFinishing());
 	}
 
 	// ---- how a user gets there ----

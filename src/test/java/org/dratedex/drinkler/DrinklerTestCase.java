@@ -2,6 +2,7 @@ package org.dratedex.drinkler;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -86,6 +88,17 @@ public abstract class DrinklerTestCase {
 		T screen = next(main, type);
 		settle();
 		return screen;
+	}
+
+	/** Checks that the main-menu row with this name shows the pro-only icon and that a tap on it opens nothing. */
+	protected static void assertProOnly(MainActivity main, String name) {
+		ListView list = (ListView) main.findViewById(R.id.listMainMenu);
+		ImageView icon = (ImageView) list.getAdapter().getView(rows(main).indexOf(name), null, list).findViewById(R.id.imgMenuItem);
+		assertEquals(R.drawable.pro_only, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		while (shadowOf(main).getNextStartedActivity() != null)
+			; // what the menu opened by itself (the welcome dialog)
+		tap(main, name);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	/** The names of the main-menu rows, top to bottom. */

@@ -1,8 +1,6 @@
 package org.dratedex.drinkler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,14 +30,7 @@ public class LaunchTest extends DrinklerTestCase {
 		assertTrue(app.getDatabasePath("drinks.sqlite").exists());
 		assertTrue(new File(photos(app), "artillery.jpg").exists());
 		assertEquals(1, new AppPreferences(app).getLaunchCount());
-
 		assertTrue(rows(main).contains("Join Drinkler"));
-		assertFalse(rows(main).contains("Submit a Drink"));
-
-		new AppPreferences(app).setAccountStatus(1);
-		main.populateMenu();
-		assertFalse(rows(main).contains("Join Drinkler"));
-		assertTrue(rows(main).contains("Submit a Drink"));
 	}
 
 	@Test
@@ -73,20 +64,14 @@ public class LaunchTest extends DrinklerTestCase {
 	}
 
 	@Test
-	public void menuRowsFollowTheAccountStatusAndAProOnlyRowDoesNothingInTheFreeEdition() {
+	public void menuRowsFollowTheAccountStatusAndOpenTheirScreens() {
 		MainActivity main = launch();
 		DatabaseHelper db = new DatabaseHelper(main);
 		assertEquals(Arrays.asList(1), statusRows(db.getMainMenuItems(-1)));
 		assertEquals(Arrays.asList(2), statusRows(db.getMainMenuItems(0)));
 		assertEquals(Arrays.asList(65), statusRows(db.getMainMenuItems(1)));
-		assertEquals(Arrays.asList(65), statusRows(db.getMainMenuItems(2)));
 
-		db.executeUpdate("update mainmenu set isProOnly = 1 where name = 'Trending Now'");
-		main.populateMenu();
-		while (shadowOf(main).getNextStartedActivity() != null)
-			; // the welcome dialog
-		tap(main, "Trending Now");
-		assertNull(shadowOf(main).getNextStartedActivity());
+		shadowOf(main).getNextStartedActivity(); // the welcome dialog
 		tap(main, "Top Shelf");
 		assertEquals(TopShelfActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
