@@ -26,7 +26,7 @@ class AccountStatusTask extends AsyncTask {
 		HttpHelper httpHelper = new HttpHelper(30000);
 
 		JSONObject json = httpHelper
-				.getJson("http://www.cocktail-service.example/mobile/getUserAccountStatus.php?nn="
+				.getJson("https://www.cocktail-service.example/mobile/getUserAccountStatus.php?nn="
 						+ Uri.encode(args[0]) + "&a=" + Uri.encode(args[1]));
 
 		return json;

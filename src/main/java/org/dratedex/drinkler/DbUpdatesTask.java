@@ -26,7 +26,7 @@ class DbUpdatesTask extends AsyncTask<NameValuePair, Integer, String> {
 				
 		HttpHelper httpHelper = new HttpHelper(30*1000);
     	
-    	String postUrl = "http://www.mixbar.example/mobile/getDBUpdates.php";
+    	String postUrl = "https://www.mixbar.example/mobile/getDBUpdates.php";
         for(int i=0; i < nameValuePairs.length; i++) {
 	    	if(i==0)
 	    		postUrl+="?";

@@ -30,7 +30,7 @@ class RegisterTask extends AsyncTask<NameValuePair, Integer, JSONObject> {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		for(int i=0; i<nameValuePairs.length ;i++)
 			list.add(nameValuePairs[i]);
-		json = httpHelper.postFormForJson("http://www.app-backend.example/mobile/postMobileUserRegistration.php", list);
+		json = httpHelper.postFormForJson("https://www.app-backend.example/mobile/postMobileUserRegistration.php", list);
 		return json;
 	}
 	

@@ -48,7 +48,7 @@ class UserDataTask extends AsyncTask<NameValuePair, Integer, String> {
 	    	params+= nameValuePairs[i].getName()+"="+nameValuePairs[i].getValue();
 	    }
 
-        String getUrl = "http://www.mixbar.example/mobile/getUserData.php"+params;
+        String getUrl = "https://www.mixbar.example/mobile/getUserData.php"+params;
 	    String result =httpHelper.getText(getUrl);
 	    
 	    publishProgress(1);
@@ -56,7 +56,7 @@ class UserDataTask extends AsyncTask<NameValuePair, Integer, String> {
         saveUserData(result);
 	    publishProgress(2);
 	    
-	    getUrl = "http://www.mixbar.example/mobile/getUserRecommendations.php"+params;
+	    getUrl = "https://www.mixbar.example/mobile/getUserRecommendations.php"+params;
 	    String result2 =httpHelper.getText(getUrl);
 	    
 		publishProgress(3);

@@ -179,7 +179,7 @@ public class AccountJobsTest extends DrinklerTestCase {
 		assertEquals("Facebook", prefs.getAuthenticator());
 		assertEquals(nickname + ".fb", prefs.getUserName());
 		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
-		assertTrue(Backend.get("http://www.cocktail-service.example/mobile/getUserAccountStatus.php?nn=" + nickname).contains("\"status\": 1"));
+		assertTrue(Backend.get("https://www.cocktail-service.example/mobile/getUserAccountStatus.php?nn=" + nickname).contains("\"status\": 1"));
 		tapOk(done);
 		assertTrue(register.isFinishing());
 	}

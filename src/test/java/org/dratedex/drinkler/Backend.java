@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public final class Backend {
 	static final File LOG = new File("target/backend.log");
-	static final String MOBILE = "http://www.cocktails.example/mobile/";
+	static final String MOBILE = "https://www.cocktails.example/mobile/";
 
 	public static synchronized void start() throws Exception {
 		if (System.getProperty("backend.started") != null || answers())

@@ -169,7 +169,7 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 		settle();
 		assertTrue(detail.drink.isBookmarked());
 		assertTrue(new DatabaseHelper(main).getComponent("Whiskey Sour").isBookmarked());
-		assertTrue(Backend.get("http://api.cocktails.example/mobile/getUserData.php?nn=" + nick)
+		assertTrue(Backend.get("https://api.cocktails.example/mobile/getUserData.php?nn=" + nick)
 				.contains("bookmarked = 1 where name = 'Whiskey Sour'"));
 		swipe(detail, -200);
 		swipe(detail, 200);
@@ -179,7 +179,7 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 		detail.bookmarkView.performClick();
 		settle();
 		assertFalse(new DatabaseHelper(main).getComponent("Whiskey Sour").isBookmarked());
-		assertTrue(Backend.get("http://api.cocktails.example/mobile/getUserData.php?nn=" + nick)
+		assertTrue(Backend.get("https://api.cocktails.example/mobile/getUserData.php?nn=" + nick)
 				.contains("bookmarked = 0 where name = 'Whiskey Sour'"));
 	}
 

@@ -24,17 +24,36 @@ import org.dratedex.drinkler.free.DrinklerApplication;
 import org.dratedex.drinkler.free.R;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Runs the app as the manifest joins it, on a fresh install, with the backend stand-in up: AsyncTasks queue on an
  * executor that {@link #settle()} drains, together with the main looper, as a device would run them.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DrinklerTestCase.Runner.class)
 public abstract class DrinklerTestCase {
+	/**
+	 * android-all carries a few org.apache.http classes of the platform's own HttpClient, which don't fit the
+	 * HttpClient 4.5 that stands in for the rest of it (its https scheme fails on them): the sandbox takes that
+	 * package whole from the classpath, as a device takes it whole from the platform.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http").build();
+		}
+	}
+
 	protected PausedExecutorService tasks;
 
 	@Before

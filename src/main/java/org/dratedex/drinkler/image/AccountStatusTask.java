@@ -31,7 +31,7 @@ public class AccountStatusTask extends AsyncTask
 		
 		try
 		{
-			String url = "http://www.barbook.example/mobile/getUserAccountStatus.php?nn=" + URLEncoder.encode(nickName, "UTF-8") +
+			String url = "https://www.barbook.example/mobile/getUserAccountStatus.php?nn=" + URLEncoder.encode(nickName, "UTF-8") +
 					"&a=" + URLEncoder.encode(authCode, "UTF-8");
 			json = helper.getJson(url);
 		}

@@ -45,7 +45,7 @@ public class LoginTask extends AsyncTask
 		pairs.add(new BasicNameValuePair("nn", nickName));
 		pairs.add(new BasicNameValuePair("pw", password));
 		
-		return http.postFormForJson("http://www.barbook.example/mobile/postUserLogin.php", pairs);
+		return http.postFormForJson("https://www.barbook.example/mobile/postUserLogin.php", pairs);
 	}
 	
 	protected void deliverResult(JSONObject response)
