@@ -142,7 +142,7 @@ public class RegisterActivity extends Activity {
 		okButton.setClickable(nicknameAvailable && !nicknameTaken);
 		
 		try {
-			String action = json.getString("action");
+			String action = json == null ? null : json.getString("action");
 			if (json != null && !this.silent && action.equalsIgnoreCase("postMobileUserRegistration")) {
 				Toast.makeText(RegisterActivity.this, json.getString("message"), Toast.LENGTH_LONG).show();
 			}
@@ -197,6 +197,13 @@ public class RegisterActivity extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(RegisterActivity.this);
 			builder.setTitle(getString(R.string.error));
 			builder.setMessage(getString(R.string.validation_error_password_mismatch)).setPositiveButton(R.string.ok,
+					new RetryClickListener(this));
+			builder.show();
+		} else if (passwordEdit.getText().toString().length() > 0 && passwordEdit.getText().toString().length() < 6) {
+			returnValue = false;
+			AlertDialog.Builder builder = new AlertDialog.Builder(RegisterActivity.this);
+			builder.setTitle(getString(R.string.error));
+			builder.setMessage(getString(R.string.error_invalid_password)).setPositiveButton(R.string.ok,
 					new RetryClickListener(this));
 			builder.show();
 		}

@@ -16,7 +16,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.facebook.FacebookRequestError;
@@ -27,8 +29,14 @@ import com.facebook.model.GraphUser;
 
 import org.dratedex.drinkler.free.DrinklerApplication;
 import org.dratedex.drinkler.free.R;
+import org.dratedex.drinkler.image.AccountStatusTask;
+import org.dratedex.drinkler.image.LoginTask;
+import org.dratedex.drinkler.image.NickNameCheckTask;
+import org.dratedex.drinkler.network.ResultCallback;
 import org.dratedex.drinkler.storage.AppPreferences;
 import org.dratedex.drinkler.storage.DatabaseHelper;
+import org.dratedex.drinkler.storage.InstallationId;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -135,12 +143,13 @@ public class AccountJobsTest extends DrinklerTestCase {
 	}
 
 	@Test
-	public void registerFormStopsShortNicknameBadEmailAndDifferentPasswords() throws Exception {
+	public void registerFormStopsShortNicknameBadEmailAndDifferentOrShortPasswords() throws Exception {
 		RegisterActivity register = start(RegisterActivity.class, new Intent());
 		String nickname = nick("form");
 		String[][] cases = { { "abc", "", "secret1", "secret1", "validation_error_nickname" },
 				{ nickname, "someone@example", "secret1", "secret1", "validation_error_email" },
-				{ nickname, "someone@mail.example", "secret1", "secret2", "validation_error_password_mismatch" } };
+				{ nickname, "someone@mail.example", "secret1", "secret2", "validation_error_password_mismatch" },
+				{ nickname, "someone@mail.example", "short", "short", "error_invalid_password" } };
 		for (String[] c : cases) {
 			register.nicknameEdit.setText(c[0]);
 			register.emailEdit.setText(c[1]);
@@ -153,6 +162,11 @@ public class AccountJobsTest extends DrinklerTestCase {
 			tapOk(ShadowAlertDialog.getLatestAlertDialog());
 		}
 		assertTrue(Backend.get("http://www.app-backend.example/mobile/getNickNameExists.php?nn=" + nickname).contains("\"value\": false"));
+
+		// a nickname check that got no answer (network failure) reports it
+		new NicknameCheckTask(register, nickname).onPostExecute(null);
+		assertEquals(register.getString(R.string.error_network), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(register.nextButton.isEnabled());
 	}
 
 	static GraphUser facebookUser(String username) {
@@ -203,6 +217,32 @@ public class AccountJobsTest extends DrinklerTestCase {
 	}
 
 	// ---- Log in (jobs 13, 14) ----
+
+	/** Keeps what the account tasks answer. */
+	public static class Answers extends Activity implements ResultCallback {
+		final List<JSONObject> got = new ArrayList<JSONObject>();
+
+		@Override
+		public void onResult(JSONObject result) {
+			got.add(result);
+		}
+	}
+
+	@Test
+	public void accountTasksAnswerWhenStartedWithAPlainExecute() throws Exception {
+		String nickname = nick("task");
+		Backend.register(nickname, "secret1", true);
+		Answers answers = start(Answers.class, new Intent());
+		String id = InstallationId.getInstallationId(answers);
+		new NickNameCheckTask(answers, nickname, id).execute();
+		new AccountStatusTask(answers, nickname, id).execute();
+		new LoginTask(answers, "Drinkler", nickname, DrinklerApplication.sha1("secret1")).execute();
+		settle();
+		assertEquals(3, answers.got.size());
+		assertTrue(answers.got.get(0).getBoolean("value"));
+		assertEquals(1, answers.got.get(1).getInt("status"));
+		assertEquals("SUCCESS", answers.got.get(2).getString("result"));
+	}
 
 	LoginActivity login(String nickname, String password) {
 		return login(start(LoginActivity.class, new Intent()), nickname, password);

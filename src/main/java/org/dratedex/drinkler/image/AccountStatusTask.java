@@ -51,7 +51,7 @@ public class AccountStatusTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object ... params)
 	{
-		return fetchAccountStatus((Void [])params);
+		return fetchAccountStatus();
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ public class LoginTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object ... params)
 	{
-		return login((Void [])params);
+		return login();
 	}
 	
 	@Override
@@ -64,7 +64,7 @@ public class LoginTask extends AsyncTask
 	{
 		try 
 		{
-			new JSONObject("{ \"result\": \"CANCELLED\"}");
+			deliverResult(new JSONObject("{ \"result\": \"CANCELLED\"}"));
 		}
 		catch (JSONException ex)
 		{

@@ -52,7 +52,7 @@ public class NickNameCheckTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object ... params)
 	{
-		return checkNickName((Void [])params);
+		return checkNickName();
 	}
 	
 	@Override
