@@ -262,9 +262,6 @@ public class ComponentDetailActivity extends Activity implements ResultCallback 
 	  			
 	  			String s = t.getText().toString();
 	  			s += " " + measure;
-	  			if (ingredient.getDescription() != null && ingredient.getDescription().length() > 0) {
-	  				s += " (" + ingredient.getDescription() + ")";
-	  			}
 	  			t.setText(s);
 	  		}
 	  		else {

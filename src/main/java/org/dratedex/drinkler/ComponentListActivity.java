@@ -98,6 +98,7 @@ public class ComponentListActivity extends Activity implements AdapterView.OnIte
 		
 		query = savedInstanceState.getString("query");
 		selectedPosition = savedInstanceState.getInt("position");
+		listView.setSelection(selectedPosition);
 	}
 
 	@Override
@@ -112,7 +113,7 @@ public class ComponentListActivity extends Activity implements AdapterView.OnIte
 		super.onSaveInstanceState(outState);
 		
 		outState.putString("query", query);
-		outState.putInt("position", listView.getSelectedItemPosition());
+		outState.putInt("position", selectedPosition);
 	}
 
 	@Override

@@ -111,8 +111,9 @@ public class FavoritesActivity extends Activity implements AdapterView.OnItemCli
     super.onRestoreInstanceState(bundle);
     
     this.query = bundle.getString("query");
-    // The selection restored here is applied in onStart on the next pass through onStart.
+    // onStart has already run, so the restored selection is applied here.
     this.selectedPosition = bundle.getInt("position");
+    listView.setSelection(this.selectedPosition);
   }
   
   @Override
@@ -128,9 +129,8 @@ public class FavoritesActivity extends Activity implements AdapterView.OnItemCli
       
     super.onSaveInstanceState(bundle);
     bundle.putString("query", this.query);
-    // This saves the list's selected position, which in touch mode is often -1, rather than the
-    // last position that was tapped.
-    bundle.putInt("position", this.listView.getSelectedItemPosition());
+    // This saves the last position that was tapped, as the list's selection is often -1 in touch mode.
+    bundle.putInt("position", this.selectedPosition);
   }
   
   @Override

@@ -93,6 +93,7 @@ public class RecommendedActivity extends Activity implements AdapterView.OnItemC
 		super.onRestoreInstanceState(bundle);
 		this.query = bundle.getString("query");
 		this.selectedPosition = bundle.getInt("position");
+		this.listView.setSelection(this.selectedPosition);
 	}
 
 	@Override
@@ -107,7 +108,7 @@ public class RecommendedActivity extends Activity implements AdapterView.OnItemC
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("query", this.query);
-		outState.putInt("position", this.listView.getSelectedItemPosition());
+		outState.putInt("position", this.selectedPosition);
 
 	}
 

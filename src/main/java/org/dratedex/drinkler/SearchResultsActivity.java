@@ -157,7 +157,7 @@ public class SearchResultsActivity extends Activity implements AdapterView.OnIte
 		super.onSaveInstanceState(savedInstanceState);
 
 		savedInstanceState.putString("query", query);
-		savedInstanceState.putInt("position", listView.getSelectedItemPosition());
+		savedInstanceState.putInt("position", position);
 	}
 
 	@Override

@@ -44,11 +44,17 @@ public class SubmitPhotoActivity extends Activity
 		String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null); 
     
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        try
+        {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
 
-        selectedImagePath = cursor.getString(column_index);
-        cursor.close();
+            selectedImagePath = cursor.getString(column_index);
+        }
+        finally
+        {
+            cursor.close();
+        }
 		
 		return selectedImagePath;
 	}

@@ -139,6 +139,7 @@ public class TopShelfActivity extends Activity implements AdapterView.OnItemClic
         // getTopRatedQuery.
         this.query = savedInstanceState.getString("query");
 		this.selectedPosition = savedInstanceState.getInt("position");
+		this.listView.setSelection(this.selectedPosition);
 	}
 	
 	@Override
@@ -152,8 +153,8 @@ public class TopShelfActivity extends Activity implements AdapterView.OnItemClic
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
         outState.putString("query", this.query);
-		// Returns -1 when no row is selected, and setSelection receives that value in onStart.
-		outState.putInt("position", this.listView.getSelectedItemPosition());
+		// Holds -1 until a row is tapped, and setSelection receives that value on restore.
+		outState.putInt("position", this.selectedPosition);
 	}
 	
 	@Override
