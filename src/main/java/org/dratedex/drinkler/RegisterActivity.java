@@ -232,6 +232,8 @@ public class RegisterActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
+		// Report back to the calling activity
+		setResult(RESULT_OK);
 		super.onBackPressed();
 
 		if (RegisterActivity.progressDialog != null) {
@@ -239,8 +241,6 @@ public class RegisterActivity extends Activity {
 			RegisterActivity.progressDialog = null;
 		}
 		
-		// Report back to the calling activity
-		setResult(RESULT_OK);
 		finish();
 	}
 
