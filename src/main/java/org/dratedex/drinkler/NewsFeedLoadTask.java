@@ -63,12 +63,15 @@ class NewsFeedLoadTask extends AsyncTask {
 					String stuff = "";
 
 					InputStream is = new URL(url).openStream();
-					byte[] theData = new byte[16384];
-					int bytesRead = -1;
-					while ((bytesRead = is.read(theData)) > 0) {
-						stuff = stuff + new String(theData, 0, bytesRead);
+					try {
+						byte[] theData = new byte[16384];
+						int bytesRead = -1;
+						while ((bytesRead = is.read(theData)) > 0) {
+							stuff = stuff + new String(theData, 0, bytesRead);
+						}
+					} finally {
+						is.close();
 					}
-					is.close();
 
 					String[] newsList = parseItems(stuff);
 

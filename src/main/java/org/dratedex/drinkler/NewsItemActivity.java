@@ -42,7 +42,7 @@ public class NewsItemActivity extends Activity {
 			data += newsItem.getDescription() + "</body></html>";
 		}
 
-		webView.loadData(data, "text/html", "utf-8");
+		webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
 
 		Button btnViewOnWeb = (Button) findViewById(R.id.btnViewOnWeb);
 		btnViewOnWeb.setOnClickListener(new NewsItemViewClickListener(this,

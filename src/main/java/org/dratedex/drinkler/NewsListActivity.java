@@ -125,6 +125,7 @@ public class NewsListActivity extends Activity {
 			newsItems = (ArrayList<Bundle>) savedInstanceState
 					.get("newsItems");
 
+			populateList();
 		}
 
 	}

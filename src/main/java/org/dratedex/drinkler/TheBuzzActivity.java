@@ -46,7 +46,7 @@ public class TheBuzzActivity extends Activity implements AdapterView.OnItemClick
 	
 	/**
 	 * Static, so one dialog is shared by every instance of this activity; onStart replaces it on
-	 * each start and onResult clears it once results arrive.
+	 * each start, and onResult or onStop dismisses and clears it.
 	 */
 	protected static ProgressDialog progressDialog = null;	
 	
@@ -115,14 +115,14 @@ public class TheBuzzActivity extends Activity implements AdapterView.OnItemClick
 				this.listView.setOnItemClickListener(this);
 			}
 
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} finally {
 			if(progressDialog != null)
 			{
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
-
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 
 	}
@@ -173,7 +173,7 @@ public class TheBuzzActivity extends Activity implements AdapterView.OnItemClick
 
 	        // set specific query
 	        intent.putExtra("query", 
-	        	"select * from component where _id = " + ((Article) this.adapter.getItem(position)).getIndex()
+	        	"select * from component where _id = " + ((Article) parent.getItemAtPosition(position)).getIndex()
 	        );
 	                
 	        intent.putExtra("position", 0);
@@ -238,6 +238,12 @@ public class TheBuzzActivity extends Activity implements AdapterView.OnItemClick
 			if(this.adapter != null)
 			{
 				this.adapter = null;
+			}
+
+			if(progressDialog != null)
+			{
+				progressDialog.dismiss();
+				progressDialog = null;
 			}
 		}
 		catch(Exception e)

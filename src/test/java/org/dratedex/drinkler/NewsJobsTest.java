@@ -1,10 +1,12 @@
 package org.dratedex.drinkler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -26,10 +29,15 @@ import java.io.File;
 import org.dratedex.drinkler.data.Article;
 import org.dratedex.drinkler.data.FeedItem;
 import org.dratedex.drinkler.free.R;
+import org.dratedex.drinkler.image.RecentCommentsTask;
 import org.dratedex.drinkler.storage.AppPreferences;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 38 (news) and 39 (The Buzz), and the rules they rest on. */
@@ -53,7 +61,7 @@ public class NewsJobsTest extends DrinklerTestCase {
 		list.expandGroup(1);
 		list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 1);
 		NewsItemActivity item = next(news, NewsItemActivity.class);
-		String page = page(item.findViewById(R.id.webViewData));
+		String page = page(item);
 		assertTrue(page, page.contains("<h1>Fresh juice, every shift</h1><p>Posted: Tue, 21 Nov 2023 18:00:00 +0000 by Ana Ortiz</p>"
 				+ "<p>Squeeze citrus just before service and keep it cold.</p>"));
 
@@ -64,7 +72,7 @@ public class NewsJobsTest extends DrinklerTestCase {
 	}
 
 	@Test
-	public void newsWithoutNetworkSaysSoAndAFailingFeedKeepsTheOthersUnderTheirNames() {
+	public void newsWithoutNetworkSaysSoAndAFailingFeedKeepsTheOthersUnderTheirNamesAlsoWhenTurned() {
 		MainActivity main = launch();
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
@@ -77,13 +85,18 @@ public class NewsJobsTest extends DrinklerTestCase {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("drinks.sqlite").getPath(), null, 0);
 		db.execSQL("insert into newsSource (name, feedURL, subscribed, sortOrder) values ('Gone', 'http://news.drinks.example/feeds/gone.xml', 1, 0)");
 		db.close();
-		NewsListActivity news = start(NewsListActivity.class, new Intent());
+		ActivityController<NewsListActivity> news = Robolectric.buildActivity(NewsListActivity.class).setup();
 		settle();
-		ExpandableListAdapter adapter = ((ExpandableListView) news.findViewById(R.id.listExpandable)).getExpandableListAdapter();
+		ExpandableListAdapter adapter = ((ExpandableListView) news.get().findViewById(R.id.listExpandable)).getExpandableListAdapter();
 		assertEquals("Gone", adapter.getGroup(0));
 		assertEquals(0, adapter.getChildrenCount(0));
 		assertEquals(3, adapter.getChildrenCount(1));
 		assertEquals(2, adapter.getChildrenCount(2));
+
+		// a turn of the screen shows the saved lists again
+		adapter = ((ExpandableListView) news.recreate().get().findViewById(R.id.listExpandable)).getExpandableListAdapter();
+		assertEquals("Gone", adapter.getGroup(0));
+		assertEquals(3, adapter.getChildrenCount(1));
 	}
 
 	@Test
@@ -101,12 +114,18 @@ public class NewsJobsTest extends DrinklerTestCase {
 		assertEquals("<b>Short</b>", namespaced.getDescription());
 		assertEquals("<p>Long</p>", namespaced.getContent());
 
-		FeedItem bare = new FeedItem("<item><title>T</title><description>Only this</description></item>");
+		// a tag left open is read as missing; a page with a '#' (also in "&#37;") is shown whole, not cut there as a data: URL
+		FeedItem bare = new FeedItem("<item><title>T</title><description>Only 50% of this, #2</description><creator>Ana</item>");
 		assertEquals("", bare.getCreator());
 		assertNull(bare.getContent());
 		NewsItemActivity page = start(NewsItemActivity.class, new Intent().putExtra("newsItem", bare));
-		String data = page(page.findViewById(R.id.webViewData));
-		assertTrue(data, data.endsWith("</p>Only this</body></html>"));
+		String data = page(page);
+		assertTrue(data, data.endsWith("</p>Only 50&#37; of this, #2</body></html>"));
+	}
+
+	/** The page a news item gave its web view, as a document. */
+	static String page(NewsItemActivity item) {
+		return shadowOf((WebView) item.findViewById(R.id.webViewData)).getLastLoadDataWithBaseURL().data;
 	}
 
 	static int rowOf(ListView list, String title) {
@@ -161,6 +180,33 @@ public class NewsJobsTest extends DrinklerTestCase {
 		ComponentDetailActivity drink = start(ComponentDetailActivity.class, detail);
 		settle();
 		assertEquals("Old Fashioned", ((TextView) drink.findViewById(R.id.textName)).getText().toString());
+	}
+
+	@Test
+	public void buzzLetsItsDialogGoAndKeepsItsRowsWhenAFetchFailsOrOverlaps() throws Exception {
+		Backend.register("buzzsipper", null, false);
+		Backend.review("buzzsipper", "Daiquiri", 5, "Buzz bright", "Crisp");
+		ActivityController<TheBuzzActivity> screen = Robolectric.buildActivity(TheBuzzActivity.class).setup();
+		TheBuzzActivity buzz = screen.get();
+		Dialog first = ShadowDialog.getLatestDialog();
+		screen.pause().stop().restart().resume(); // away and back before the first fetch answers
+		settle();
+		assertFalse(first.isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// back again, and the reply lacks a field: the dialog goes, the rows shown still open their drinks
+		screen.pause().stop().restart().resume();
+		buzz.onResult(new JSONObject("{\"result\": \"SUCCESS\", \"comments\": [{\"id\": 1}]}"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ListView list = (ListView) buzz.findViewById(R.id.listView1);
+		clickRow(list, rowOf(list, "Buzz bright"));
+		assertEquals("select * from component where _id = 2", shadowOf(buzz).getNextStartedActivity().getStringExtra("query"));
+
+		// the task also runs from a plain execute()
+		RecentCommentsTask task = new RecentCommentsTask(buzz, 10, "buzzsipper");
+		task.execute();
+		settle();
+		assertEquals("SUCCESS", ((JSONObject) task.get()).getString("result"));
 	}
 
 	@Test

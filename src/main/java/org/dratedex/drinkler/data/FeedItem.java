@@ -64,16 +64,15 @@ public class FeedItem implements Serializable
 	
 	/**
 	 * Returns the text between the first startStr and the following endStr, or an empty string
-	 * when startStr is missing.
+	 * when startStr or the endStr after it is missing.
 	 */
 	private String extractTag(String item, String startStr, String endStr)
 	{
 		String returnStr = "";
 		int start = item.indexOf(startStr);
-		if (start != -1)
+		int end = item.indexOf(endStr, start + startStr.length());
+		if ((end != -1) && (start != -1))
 		{
-			int end = item.indexOf(endStr, start + startStr.length());
-			// If endStr is absent after the start tag, end is -1 and substring throws.
 			returnStr = item.substring(start + startStr.length(), end);
 			if (returnStr.startsWith("<![CDATA["))
 			{
@@ -115,8 +114,8 @@ public class FeedItem implements Serializable
 					this.permaLink = true;
 				}
 				
-				// The guid text begins after the closing quote and bracket of the attribute.
-				guidStart = postGuid.indexOf("\">") + 2;
+				// The guid text begins after the closing bracket of the opening tag.
+				guidStart = postGuid.indexOf(">") + 1;
 				this.guid = postGuid.substring(guidStart);
 								
 			}

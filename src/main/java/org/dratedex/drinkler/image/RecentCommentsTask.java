@@ -67,7 +67,7 @@ public class RecentCommentsTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object ... params)
 	{
-		return fetchRecentComments((Void [])params);
+		return fetchRecentComments();
 	}
 	
 	@Override
@@ -75,7 +75,7 @@ public class RecentCommentsTask extends AsyncTask
 	{
 		try 
 		{
-			new JSONObject("{ \"result\": \"CANCELLED\"}");
+			deliverResult(new JSONObject("{ \"result\": \"CANCELLED\"}"));
 		}
 		catch (JSONException ex)
 		{
