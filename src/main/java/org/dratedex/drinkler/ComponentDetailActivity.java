@@ -526,5 +526,16 @@ public class ComponentDetailActivity extends Activity implements ResultCallback 
 		super.onStop();
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		// The dialog belongs to this window; a new instance shows its own.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+	}
 	
 }

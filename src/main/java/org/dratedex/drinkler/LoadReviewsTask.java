@@ -77,7 +77,7 @@ class LoadReviewsTask extends AsyncTask {
 					DatabaseHelper db = new DatabaseHelper(activity
 							.getApplicationContext());
 					Recipe myRecipe = db.getComponent(activity.componentName);
-					myRecipe.setAvgUserRating((float) (totalRating / totalNumReviews));
+					myRecipe.setAvgUserRating(totalNumReviews > 0 ? (float) (totalRating / totalNumReviews) : 0f);
 					myRecipe.setNumUserRatings(totalNumReviews);
 					myRecipe.setNumUserComments(numReviews);
 					db.updateRecipe(myRecipe);

@@ -37,7 +37,7 @@ class SearchClickListener implements View.OnClickListener {
 			nameClause = "component.name like '%" + activity.nameEdit.getText().toString().replace("'", "''") + "%'";
 		}
 		if(activity.keywordsEdit.getText().toString().length() > 0) {
-			String[] tags = activity.keywordsEdit.getText().toString().split("[, ]");
+			String[] tags = activity.keywordsEdit.getText().toString().trim().split("[, ]+");
 			tagsClause = "(";
 			for(int i=0; i<tags.length ; i++) {
 				if(i>0)

@@ -13,6 +13,7 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.dratedex.drinkler.storage.AppPreferences;
 import org.dratedex.drinkler.storage.InstallationId;
 import org.dratedex.drinkler.free.DrinklerApplication;
+import org.dratedex.drinkler.free.R;
 
 class SubmitPhotoClickListener implements View.OnClickListener
 {
@@ -35,7 +36,11 @@ class SubmitPhotoClickListener implements View.OnClickListener
 
 		MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 		try {
-			String imgPath = activity.getImagePath(activity.photoUri);
+			String imgPath = activity.photoUri == null ? null : activity.getImagePath(activity.photoUri);
+			if (imgPath == null) {
+				activity.selectPhotoButton.setError(activity.getString(R.string.error_field_required));
+				return;
+			}
 			File file = new File(imgPath);
 			entity.addPart("img", new FileBody(file, "image/jpeg"));
 			entity.addPart("a", new StringBody(aid));

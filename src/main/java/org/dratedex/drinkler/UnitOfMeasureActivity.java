@@ -131,8 +131,6 @@ public class UnitOfMeasureActivity extends Activity {
 	}
 	
 	private String dashesHtml(float amount) {
-		// dashesToMilliliters rounds to whole milliliters, so 3 gives 0.45, which rounds to 0, and
-		// every row after it shows zero.
 		float milliliters = dashesToMilliliters(amount);
 		float ounces = millilitersToOunces(milliliters);
 		String html = "<li>Dashes:&nbsp;" + dropsToTeaspoons(amount) + "</li>";
@@ -276,15 +274,15 @@ public class UnitOfMeasureActivity extends Activity {
 	private float tablespoonsToOunces(float tablespoons) { return tablespoons / 2; }
 	private float teaspoonsToOunces(float teaspoons) { return teaspoons / 6; }
 	/**
-	 * A very large factor. 1 mL gives about 192 drops.
+	 * Takes ounces: 1 ounce gives about 192 drops, 0.15 mL each, as millilitersToDashes counts them.
 	 */
 	private float millilitersToDrops(float milliliters) { return milliliters / 0.0052f; }
 	
 	private float dropsToTeaspoons(float drops) { return drops / 6f; }
 	/**
-	 * Rounds to whole milliliters. Any input below about 3.34 gives 0.
+	 * No rounding here. 3 gives 0.45.
 	 */
-	private float dashesToMilliliters(float ounces) { return Math.round(ounces * 0.15f); }
+	private float dashesToMilliliters(float ounces) { return ounces * 0.15f; }
 	private float millilitersToDashes(float milliliters) { return milliliters / 0.15f; }
 	/**
 	 * 1 teaspoon gives 6 × 0.15, which is 0.9 mL.

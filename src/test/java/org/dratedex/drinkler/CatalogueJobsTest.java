@@ -3,11 +3,13 @@ package org.dratedex.drinkler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +30,9 @@ import org.dratedex.drinkler.free.R;
 import org.dratedex.drinkler.storage.AppPreferences;
 import org.dratedex.drinkler.storage.DatabaseHelper;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,7 +79,7 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 		clickRow(picker.classificationList, 0);
 		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				shadowOf(picker).getResultIntent());
-		form.keywordsEdit.setText("shaken");
+		form.keywordsEdit.setText("shaken, lemon");
 		form.okButton.performClick();
 		assertTrue(form.isFinishing());
 		shadowOf(results).receiveResult(shadowOf(results).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -239,6 +243,24 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 	}
 
 	@Test
+	public void aDetailScreenRecreatedWhileLoadingShowsItsOwnProgress() {
+		BrowseActivity browse = tap(launch(), "Browse", BrowseActivity.class);
+		clickRow((ListView) browse.findViewById(R.id.listView1), 0);
+		ActivityController<ComponentDetailActivity> detail = Robolectric.buildActivity(ComponentDetailActivity.class,
+				shadowOf(browse).getNextStartedActivity()).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		detail.recreate();
+		assertFalse(loading.isShowing());
+		Dialog own = ShadowDialog.getLatestDialog();
+		assertNotSame(loading, own);
+		assertTrue(own.isShowing());
+		settle();
+		assertFalse(own.isShowing());
+		assertEquals("Artillery", detail.get().nameView.getText().toString());
+	}
+
+	@Test
 	public void aSpiritShowsVendorLinksAndAFailedPhotoDownloadStillShowsTheDrink() {
 		MainActivity main = launch();
 		new DatabaseHelper(main).executeUpdate("update component set imageURL = 'no_such_photo.jpg' where name = 'London Dry Gin'");
@@ -261,6 +283,7 @@ public class CatalogueJobsTest extends DrinklerTestCase {
 		assertTrue(conversion("teaspoons", 12).contains("<li>Ounces:&nbsp;2 </li><li>Tablespoons:&nbsp;4 </li><li>Cups:&nbsp;1/4</li>"));
 		assertTrue(conversion("mls", 59).contains("<li>Ounces:&nbsp;2 </li>"));
 		assertTrue(conversion("shots", 1).contains("<li>Milliliters:&nbsp;30</li>"));
+		assertTrue(conversion("drops", 3).contains("<li>Milliliters:&nbsp;0.45"));
 		assertTrue(conversion("parts", 2).contains("relative unit of measure"));
 		assertTrue(conversion("wedges", 1).contains("6 - 8 wedges"));
 		assertTrue(conversion("Whole", 1).contains("Use the whole item."));

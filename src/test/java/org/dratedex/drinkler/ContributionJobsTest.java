@@ -32,9 +32,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.dratedex.drinkler.adapter.ClassificationAdapter;
+import org.dratedex.drinkler.data.Recipe;
 import org.dratedex.drinkler.free.DrinklerApplication;
 import org.dratedex.drinkler.free.R;
 import org.dratedex.drinkler.storage.AppPreferences;
+import org.dratedex.drinkler.storage.DatabaseHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,6 +104,15 @@ public class ContributionJobsTest extends DrinklerTestCase {
 		assertEquals("Bright " + author, ((TextView) row.findViewById(R.id.textTitle)).getText().toString());
 		assertEquals(5f, ((RatingBar) row.findViewById(R.id.ratingBar)).getRating(), 0f);
 		assertEquals(View.GONE, row.findViewById(R.id.layoutButtons).getVisibility());
+
+		// A drink nobody has reviewed gets an average of 0.
+		detail = detail("Gin and Tonic");
+		detail.findViewById(R.id.btnReadReviews).performClick();
+		next(detail, ReadReviewsActivity.class);
+		settle();
+		Recipe unreviewed = new DatabaseHelper(app).getComponent("Gin and Tonic");
+		assertEquals(0, unreviewed.getNumUserRatings());
+		assertEquals(0f, unreviewed.getAvgUserRating(), 0f);
 	}
 
 	@Test
@@ -120,6 +131,9 @@ public class ContributionJobsTest extends DrinklerTestCase {
 		settle();
 		assertEquals("Thank you for your vote.", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, up.findViewById(R.id.layoutButtons).getVisibility());
+		View voted = reviews.reviewAdapter.getView(index(reviews, liked), null, reviews.listView);
+		assertEquals(View.VISIBLE, reviews.reviewAdapter.getView(index(reviews, reported), voted, reviews.listView)
+				.findViewById(R.id.layoutButtons).getVisibility()); // a recycled row
 		View bad = row(reviews, reported);
 		bad.findViewById(R.id.btnReportThis).performClick();
 		settle();
@@ -148,6 +162,9 @@ public class ContributionJobsTest extends DrinklerTestCase {
 		ComponentDetailActivity detail = detail("Gin and Tonic");
 		detail.findViewById(R.id.imageSubmitPhoto).performClick();
 		SubmitPhotoActivity submit = next(detail, SubmitPhotoActivity.class);
+		submit.okButton.performClick();
+		assertFalse(submit.isFinishing());
+		assertEquals(app.getString(R.string.error_field_required), submit.selectPhotoButton.getError().toString());
 		submit.selectPhotoButton.performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(submit).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

@@ -101,10 +101,12 @@ public class ComponentListAdapter extends BaseAdapter implements View.OnClickLis
         	Button btnReportThis = (Button) rowView.findViewById(R.id.btnReportThis);
         	RelativeLayout buttonPanel = (RelativeLayout) rowView.findViewById(R.id.layoutButtons);
         	
-        	// Recycled rows keep an earlier GONE state. The panel is never set back to visible
-        	// here.
+        	// A recycled row may come with the panel of an earlier, voted row hidden, so it is set
+        	// either way.
         	if(!canVote || article.isVisible())
         		buttonPanel.setVisibility(View.GONE);
+        	else
+        		buttonPanel.setVisibility(View.VISIBLE);
         	
         	rating.setRating(components[position].getCount());
         	txtAuthor.setText(components[position].getAuthor());

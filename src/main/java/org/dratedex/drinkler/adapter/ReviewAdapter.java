@@ -109,6 +109,10 @@ public class ReviewAdapter extends BaseAdapter
 			{
 				layoutButtons.setVisibility(View.GONE);
 			}
+			else
+			{
+				layoutButtons.setVisibility(View.VISIBLE);
+			}
 			
 			ratingBar.setRating(reviews[position].getPosition());
 			textNickName.setText(reviews[position].getTitle());
