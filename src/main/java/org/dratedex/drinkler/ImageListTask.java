@@ -56,6 +56,9 @@ class ImageListTask extends AsyncTask<NameValuePair, Integer, String> {
 			}
 		} catch (Exception ex) {
 			Log.e("RefreshActivity", "error in GetImagesAsyncTask.onPostExecute(): "+ex.getMessage());
+			RefreshActivity.progressDialog.dismiss();
+			activity.finish();
+			return;
 		}
 		
 		RefreshActivity.progressDialog.dismiss();

@@ -31,7 +31,7 @@ class SplashInitTask extends AsyncTask<String, Integer, String> {
 				}
 			}
 		} catch (Exception e) {
-			Log.e("KKX", e.getMessage());
+			Log.e("KKX", String.valueOf(e));
 		}
 		return null;
 	}

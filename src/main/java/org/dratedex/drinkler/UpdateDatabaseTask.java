@@ -71,9 +71,9 @@ class UpdateDatabaseTask extends AsyncTask<String, Integer, Boolean> {
 	
 	@Override
 	protected Boolean doInBackground(String... args) {
-		boolean success = true; 
-		executeUpdateScript(args[0]);
-		activity.deleteFile(args[0]);
+		boolean success = executeUpdateScript(args[0]) != null; 
+		if(success)
+			activity.deleteFile(args[0]);
 		return Boolean.valueOf(success); 
 	}
 	
@@ -197,7 +197,7 @@ class UpdateDatabaseTask extends AsyncTask<String, Integer, Boolean> {
 
 		    	// if we have a half-read command, then append to that command
 		    	if(command.length() != 0) {
-		    		line = command + line;
+		    		line = command + "\n" + line;
 		    	}
 		    	command = line;
 
@@ -233,16 +233,22 @@ class UpdateDatabaseTask extends AsyncTask<String, Integer, Boolean> {
 		    		}	    		
 		    		
 		    		Integer i = statementCounts.get(statementType);
-		    		statementCounts.put(statementType, i+1);
+		    		statementCounts.put(statementType, i == null ? 1 : i+1);
 		    		command = "";
 		    	}
 		    }
 		    br.close();		    
-		    database.close();
 		} catch (IllegalStateException ex) {
 			Log.e("RefreshActivity - Illegal state exception", "in executeUpdateScript on command: " + command);
+			return null;
 		} catch (Exception ex) {
-			Log.e("RefreshActivity", ex.getMessage());
+			Log.e("RefreshActivity", String.valueOf(ex));
+			return null;
+		} finally {
+			// a script that stopped partway leaves nothing of its open transaction behind
+			if(database.inTransaction())
+				database.endTransaction();
+			database.close();
 		}
 		
 		String[] result1 = new String[statementCounts.size()];

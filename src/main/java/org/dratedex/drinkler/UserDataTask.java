@@ -94,7 +94,7 @@ class UserDataTask extends AsyncTask<NameValuePair, Integer, String> {
 		    	if(command.length() == 0) {
 		    		command = line;
 		    	} else {
-		    		command += line;
+		    		command += "\n" + line;
 		    	}
 
 		    	// look for end of command

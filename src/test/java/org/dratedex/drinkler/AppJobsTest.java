@@ -28,10 +28,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.dratedex.drinkler.data.FeedItem;
+import org.dratedex.drinkler.data.Recipe;
 import org.dratedex.drinkler.free.DrinklerApplication;
 import org.dratedex.drinkler.free.R;
 import org.dratedex.drinkler.storage.AppPreferences;
 import org.dratedex.drinkler.storage.DatabaseHelper;
+import org.dratedex.drinkler.storage.HttpHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -159,7 +161,7 @@ public class AppJobsTest extends DrinklerTestCase {
 		Backend.register("fresh7", null, false);
 		Backend.review("fresh7", "Daiquiri", 5, "Tart7", "");
 		Backend.get(mobile + "updateUserBookmark.php?cn=Artillery&nn=fresh7&set=1");
-		Backend.get(mobile + "postNewComponent.php?cn=Refresh+Fizz+7&cls=Cocktail%2FSour&sb=fresh7"
+		Backend.get(mobile + "postNewComponent.php?cn=Refresh+Fizz+7&cls=Cocktail%2FSour&sb=fresh7&tags=Pimm%27s"
 				+ "&category%5B0%5D=Spirit%2FGin&amount%5B0%5D=2&uom%5B0%5D=ounces");
 
 		MainActivity main = launch();
@@ -179,6 +181,23 @@ public class AppJobsTest extends DrinklerTestCase {
 		assertEquals("1", one(main, "select bookmarked from component where name = 'Artillery'"));
 		assertEquals("1", one(main, "select recommended from component where name = 'Old Fashioned'"));
 		assertTrue(new File(photos(main), "gin_and_tonic.jpg").length() > 0);
+		assertTrue(refresh.isFinishing());
+
+		// the refreshed drink, with its tag from the server, takes the user's rating
+		DatabaseHelper db = new DatabaseHelper(main);
+		Recipe fizz = db.getComponent("Refresh Fizz 7");
+		fizz.setRatingScore(4);
+		db.updateRecipe(fizz);
+		assertEquals("4|Pimm's", one(main, "select ratingScore || '|' || tags from component where name = 'Refresh Fizz 7'"));
+	}
+
+	@Test
+	public void refreshStepsWithoutAnAnswerFromTheServerReportTheFailureAndFinish() {
+		launch();
+		RefreshActivity refresh = Robolectric.buildActivity(RefreshActivity.class).setup().get();
+		assertFalse(new UpdateDatabaseTask(refresh).doInBackground("temp.txt"));
+		new ImageListTask(refresh).onPostExecute(new HttpHelper(5000).getText("http://127.0.0.1:9/mobile/getDrinkImageList.php"));
+		assertFalse(RefreshActivity.progressDialog.isShowing());
 		assertTrue(refresh.isFinishing());
 	}
 
@@ -204,11 +223,12 @@ public class AppJobsTest extends DrinklerTestCase {
 			out.write("-- changes since 0\n\nBEGIN TRANSACTION;\n"
 					+ "insert into appTip (_id, tip, createDate, lastUpdate)\n  values (9, 'Chill the glass.', 1, 1);\n"
 					+ "-- update component set bookmarked = 1 where name = 'Daiquiri';\n"
+					+ "update mainmenu set shortDesc = shortDesc where _id = 2;\n"
 					+ "delete from newsSource where _id = 2;\nCOMMIT;\n"
 					+ "update component set bookmarked = 1 where name = 'Artillery'\n");
 		}
 		List<String> counts = Arrays.asList(new UpdateDatabaseTask(refresh).executeUpdateScript("script.txt"));
-		assertTrue(counts.toString(), counts.containsAll(Arrays.asList("insert appTip : 1", "delete newsSource : 1", "other : 2", "update component : 0")));
+		assertTrue(counts.toString(), counts.containsAll(Arrays.asList("insert appTip : 1", "update mainmenu : 1", "delete newsSource : 1", "other : 2", "update component : 0")));
 		assertEquals("Chill the glass.", one(refresh, "select tip from appTip where _id = 9"));
 		assertNull(one(refresh, "select name from newsSource where _id = 2"));
 		assertEquals("0", one(refresh, "select count(*) from component where bookmarked = 1"));

@@ -68,14 +68,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		OutputStream os = new FileOutputStream(outFileName);
 
-		byte[] buffer = new byte[1024 * 10];
-		int length;
-		while ((length = is.read(buffer)) > 0) {
-			os.write(buffer, 0, length);
+		try {
+			byte[] buffer = new byte[1024 * 10];
+			int length;
+			while ((length = is.read(buffer)) > 0) {
+				os.write(buffer, 0, length);
+			}
+			os.flush();
+		} finally {
+			os.close();
+			is.close();
 		}
-		os.flush();
-		os.close();
-		is.close();
 	}
 
 	@Override
@@ -127,10 +130,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		copyDatabaseFromAssets();
 	}
 
-	public void executeUpdate(String sql) {
+	public void executeUpdate(String sql, Object... bindArgs) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		try {
-			db.execSQL(sql);
+			db.execSQL(sql, bindArgs);
 		} catch (Exception e) {
 			Log.e("KKX", "executeSQLUpdate " + e.getLocalizedMessage() + " SQL: " + sql);
 		}
@@ -144,12 +147,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public void updateRecipe(Recipe recipe) {
 		String sql = "update component set ";
-		sql += "tags = '" + recipe.getTags() + "', ";
-		sql += "description = '" + DrinklerApplication.escapeText(recipe.getDescription()) + "', ";
+		sql += "tags = ?, ";
+		sql += "description = " + ((recipe.getDescription() == null) ? "null" : "'" + DrinklerApplication.escapeText(recipe.getDescription()) + "'") + ", ";
 		sql += "avgUserRating = " + recipe.getAvgUserRating() + ", ";
 		sql += "numUserRatings = " + recipe.getNumUserRatings() + ", ";
 		sql += "numUserComments = " + recipe.getNumUserComments() + ", ";
-		sql += "imageURL = '" + recipe.getImageUrl() + "', ";
+		sql += "imageURL = ?, ";
 		String ratingTitle = "null";
 		String ratingComment = "null";
 
@@ -166,7 +169,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		sql += "ratingScore = " + recipe.getRatingScore();
 		sql += " where _id = " + recipe.getRecordId();
 
-		executeUpdate(sql);
+		executeUpdate(sql, recipe.getTags(), recipe.getImageUrl());
 	}
 
 	public Category[] getMainMenuItems(int maxLevel) {

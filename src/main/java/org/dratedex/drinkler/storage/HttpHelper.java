@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Wraps one Apache DefaultHttpClient; every request method except saveURLToFile goes through it,
- * so the connect timeout given here applies to all of them.
+ * so the connect and read timeouts given here apply to all of them.
  */
 public class HttpHelper {
 
@@ -39,9 +39,10 @@ public class HttpHelper {
 	public HttpHelper(int timeOut) {
 
 		HttpParams params = new BasicHttpParams();
-		// Only the connection timeout is set; no socket read timeout is set here, so a server that
-		// stops sending after connecting is not cut off by this value.
+		// The same value limits connecting and each wait for data, so a server that stops sending
+		// after connecting is cut off too.
 		HttpConnectionParams.setConnectionTimeout(params,timeOut);
+		HttpConnectionParams.setSoTimeout(params,timeOut);
 		client = new DefaultHttpClient(params);
 	}
 	
@@ -107,7 +108,8 @@ public class HttpHelper {
 	
 	/**
 	 * Always returns "temp.txt", even when the download failed, so the caller cannot tell success
-	 * from the return value; the file sits in the app's private files directory.
+	 * from the return value; a failed download leaves no file there. The file sits in the app's
+	 * private files directory.
 	 */
 	public String downloadToTempFile(Context context, String url) {
 
@@ -150,12 +152,16 @@ public class HttpHelper {
 
 		} catch (MalformedURLException e) {
 			Log.e("KKX","MalformedURLException in doHTTPGetFile");
+			context.deleteFile(fName);
 		} catch (ConnectTimeoutException cte) {
 			Log.e("KKX","ConnectTimeoutException in doHTTPGetFile");
+			context.deleteFile(fName);
 		} catch (OutOfMemoryError omError) {
 			Log.e("KKX","out of memory in doHTTPGetFile");
+			context.deleteFile(fName);
 		} catch (IOException ioEx) {
 			Log.e("KKX","IOException in doHTTPGetFile");
+			context.deleteFile(fName);
 		}
 
 		return fName;
@@ -200,18 +206,16 @@ public class HttpHelper {
 			// an HTML page instead of JSON: report its title as the error message
 			if (inLine.contains("DOCTYPE")) {
 
-				// If "DOCTYPE" appears without a <title> tag, indexOf gives -1 and substring
-				// throws StringIndexOutOfBoundsException, which no catch here handles.
+				// A page without a <title> tag is reported with a fixed message.
 				int titleStart = inLine.indexOf("<title>") + "<title>".length();
 				int titleEnd = inLine.indexOf("</title>");
-				inLine = inLine.substring(titleStart, titleEnd);
+				inLine = (inLine.contains("<title>") && titleEnd >= titleStart) ? inLine.substring(titleStart, titleEnd) : "HTML received from the call";
 
-				// The url and title are pasted into the JSON text unescaped; a quote or backslash
-				// in either makes this constructor throw JSONException, which falls to the catch
-				// below.
+				// The url is pasted into the JSON text unescaped; the title is quoted as a JSON
+				// string.
 				retVal = new JSONObject(
-						"{ \"action\" : \"" + url + "\", \"result\" : \"ERROR\", \"message\" : \""
-								+ inLine + "\", \"value\" : false}");
+						"{ \"action\" : \"" + url + "\", \"result\" : \"ERROR\", \"message\" : "
+								+ JSONObject.quote(inLine) + ", \"value\" : false}");
 
 			} else {
 				retVal = new JSONObject(inLine);
@@ -234,14 +238,14 @@ public class HttpHelper {
 		} catch (IOException ioEx) {
 			try {
 				retVal = new JSONObject(
-						"{ \"action\" : \"" + url + "\", \"result\" : \"ERROR\", \"message\" : \"" + ioEx.getMessage() + "\", \"value\" : false}");
+						"{ \"action\" : \"" + url + "\", \"result\" : \"ERROR\", \"message\" : " + JSONObject.quote(ioEx.getMessage()) + ", \"value\" : false}");
 			} catch (JSONException jsonEx) {
 				jsonEx.printStackTrace();
 			}
 		} catch (JSONException jsonEx) {
 			try {
 				retVal = new JSONObject(
-						"{ \"action\" : \"" + url + "\", \"result\" : \"ERROR\", \"message\" : \"" + jsonEx.getMessage() + "\", \"value\" : false}");
+						"{ \"action\" : \"" + url + "\", \"result\" : \"ERROR\", \"message\" : " + JSONObject.quote(jsonEx.getMessage()) + ", \"value\" : false}");
 
 			} catch (JSONException jsonEx2) {
 				jsonEx2.printStackTrace();
@@ -289,12 +293,12 @@ public class HttpHelper {
 
 				inLine = inLine.trim();
 				// After trim, cuts two characters from each end, e.g. ["bad login"] becomes bad
-				// login. A reply shorter than four characters makes substring throw.
-				inLine = inLine.substring(2, inLine.length()-2);
+				// login. A reply shorter than four characters, such as [], gives an empty message.
+				inLine = (inLine.length() >= 4) ? inLine.substring(2, inLine.length()-2) : "";
 
 				retVal = new JSONObject(
-						"{ \"action\" : \"" + url + "\", \"result\" : \"ERROR\", \"message\" : \""
-								+ inLine + "\", \"value\" : false}");
+						"{ \"action\" : \"" + url + "\", \"result\" : \"ERROR\", \"message\" : "
+								+ JSONObject.quote(inLine) + ", \"value\" : false}");
 			}
 			else {
 				retVal = new JSONObject(inLine);
@@ -318,14 +322,12 @@ public class HttpHelper {
 				retVal = new JSONObject(
 						"{ \"action\" : \"" + url + "\", \"result\" : \"ERROR\", \"message\" : \"IOException: Could not connect to the server.\", \"value\" : false}");
 			} catch (JSONException jsonEx) {
-				// Prints the IOException rather than the JSON error, and retVal stays null in that
-				// case.
-				ioEx.printStackTrace();
+				jsonEx.printStackTrace();
 			}
 		} catch (JSONException jsonEx) {
 			try {
 				retVal = new JSONObject(
-						"{ \"action\" : \"" + url + "\", \"result\" : \"ERROR\", \"message\" : \"" + jsonEx.getMessage() + "\", \"value\" : false }");
+						"{ \"action\" : \"" + url + "\", \"result\" : \"ERROR\", \"message\" : " + JSONObject.quote(jsonEx.getMessage()) + ", \"value\" : false }");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}//end try
@@ -373,11 +375,11 @@ public class HttpHelper {
 
 				int titleStart = inLine.indexOf("<title>") + "<title>".length();
 				int titleEnd = inLine.indexOf("</title>");
-				inLine = inLine.substring(titleStart, titleEnd);
+				inLine = (inLine.contains("<title>") && titleEnd >= titleStart) ? inLine.substring(titleStart, titleEnd) : "HTML received from the call";
 
 				retVal = new JSONObject(
-						"{ \"action\" : \"" + url + "\", \"result\" : \"ERROR\", \"message\" : \""
-								+ inLine + "\", \"value\" : false}");
+						"{ \"action\" : \"" + url + "\", \"result\" : \"ERROR\", \"message\" : "
+								+ JSONObject.quote(inLine) + ", \"value\" : false}");
 			} else {
 				retVal = new JSONObject(inLine);
 			}
@@ -407,7 +409,7 @@ public class HttpHelper {
 		} catch (JSONException jsonEx) {
 			try {
 				retVal = new JSONObject(
-						"{ \"action\" : \"" + url + "\", \"result\" : \"ERROR\", \"message\" : \"" + jsonEx.getMessage() + "\", \"value\" : false }");
+						"{ \"action\" : \"" + url + "\", \"result\" : \"ERROR\", \"message\" : " + JSONObject.quote(jsonEx.getMessage()) + ", \"value\" : false }");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -454,7 +456,8 @@ public class HttpHelper {
 				int titleStart = retVal.indexOf("<title>") + "<title>".length();
 				int titleEnd = retVal.indexOf("</title>");
 				// The extracted title is assigned but not used; the returned message is fixed.
-				inLine = retVal.substring(titleStart, titleEnd);
+				if (retVal.contains("<title>") && titleEnd >= titleStart)
+					inLine = retVal.substring(titleStart, titleEnd);
 
 				retVal = "-- ERROR: HTML received from the call";
 			}
