@@ -27,9 +27,13 @@ import com.facebook.Session;
 import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
 
+import org.dratedex.drinkler.adapter.RatingPostTask;
+import org.dratedex.drinkler.adapter.ReviewAdapter;
+import org.dratedex.drinkler.data.Instruction;
 import org.dratedex.drinkler.free.DrinklerApplication;
 import org.dratedex.drinkler.free.R;
 import org.dratedex.drinkler.image.AccountStatusTask;
+import org.dratedex.drinkler.image.ImageDownloadTask;
 import org.dratedex.drinkler.image.LoginTask;
 import org.dratedex.drinkler.image.NickNameCheckTask;
 import org.dratedex.drinkler.network.ResultCallback;
@@ -229,19 +233,25 @@ public class AccountJobsTest extends DrinklerTestCase {
 	}
 
 	@Test
-	public void accountTasksAnswerWhenStartedWithAPlainExecute() throws Exception {
+	public void tasksAnswerWhenStartedWithAPlainExecute() throws Exception {
 		String nickname = nick("task");
 		Backend.register(nickname, "secret1", true);
+		int review = Backend.review(nickname, "Artillery", 4, "Task", "Tried it");
 		Answers answers = start(Answers.class, new Intent());
+		new AppPreferences(answers).setUserName(nickname + "@mail.example");
 		String id = InstallationId.getInstallationId(answers);
 		new NickNameCheckTask(answers, nickname, id).execute();
 		new AccountStatusTask(answers, nickname, id).execute();
 		new LoginTask(answers, "Drinkler", nickname, DrinklerApplication.sha1("secret1")).execute();
+		new RatingPostTask(new ReviewAdapter(answers, new Instruction[0]), answers, review, 1, false).execute();
+		new ImageDownloadTask(answers, "gin_and_tonic.jpg").execute();
 		settle();
-		assertEquals(3, answers.got.size());
+		assertEquals(5, answers.got.size());
 		assertTrue(answers.got.get(0).getBoolean("value"));
 		assertEquals(1, answers.got.get(1).getInt("status"));
 		assertEquals("SUCCESS", answers.got.get(2).getString("result"));
+		assertEquals(1, answers.got.get(3).getInt("votes"));
+		assertEquals("SUCCESS", answers.got.get(4).getString("result"));
 	}
 
 	LoginActivity login(String nickname, String password) {

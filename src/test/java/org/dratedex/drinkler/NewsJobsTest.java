@@ -168,6 +168,9 @@ public class NewsJobsTest extends DrinklerTestCase {
 		row.findViewById(R.id.imgbtnThumbsUp).performClick();
 		settle();
 		assertEquals(View.GONE, row.findViewById(R.id.layoutButtons).getVisibility());
+		View voted = list.getAdapter().getView(position, null, list);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(rowOf(list, "Buzz too sour"), voted, list).findViewById(R.id.layoutButtons)
+				.getVisibility()); // a recycled row
 		// the writer's own vote comes on top of the app user's one
 		String votes = Backend.get(MOBILE + "postUserRatingReview.php?rid=" + id + "&ru=buzzwriter&v=1");
 		assertTrue(votes, votes.contains("\"votes\": 2"));

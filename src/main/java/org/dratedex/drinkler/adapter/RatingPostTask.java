@@ -81,7 +81,7 @@ public class RatingPostTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object... params)
 	{
-		return postRating((Void [])params);
+		return postRating();
 	}
 	
 	@Override

@@ -71,7 +71,7 @@ public class ImageDownloadTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object ... params)
 	{
-		return downloadImage((Void [])params);
+		return downloadImage();
 	}
 	
 	@Override
