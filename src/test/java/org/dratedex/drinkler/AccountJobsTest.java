@@ -222,7 +222,7 @@ public class AccountJobsTest extends DrinklerTestCase {
 
 	// ---- Log in (jobs 13, 14) ----
 
-	/** Keeps what the account tasks answer. */
+	/** Keeps what the tasks answer. */
 	public static class Answers extends Activity implements ResultCallback {
 		final List<JSONObject> got = new ArrayList<JSONObject>();
 

@@ -196,7 +196,7 @@ public class AppJobsTest extends DrinklerTestCase {
 		launch();
 		RefreshActivity refresh = Robolectric.buildActivity(RefreshActivity.class).setup().get();
 		assertFalse(new UpdateDatabaseTask(refresh).doInBackground("temp.txt"));
-		new ImageListTask(refresh).onPostExecute(new HttpHelper(5000).getText("http://127.0.0.1:9/mobile/getDrinkImageList.php"));
+		new ImageListTask(refresh).onPostExecute(new HttpHelper(5000).getText("http://www.mixbar.example:9/mobile/getDrinkImageList.php"));
 		assertFalse(RefreshActivity.progressDialog.isShowing());
 		assertTrue(refresh.isFinishing());
 	}
