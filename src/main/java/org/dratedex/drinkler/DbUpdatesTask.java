@@ -35,9 +35,7 @@ class DbUpdatesTask extends AsyncTask<NameValuePair, Integer, String> {
 	    	postUrl+= nameValuePairs[i].getName()+"="+nameValuePairs[i].getValue();
 	    }
         	    
-	    String result =httpHelper.downloadToTempFile(activity, postUrl);
-	    
-	    return result;		
+	    return httpHelper.downloadToTempFile(activity, postUrl);
 	}
 	
 	@Override

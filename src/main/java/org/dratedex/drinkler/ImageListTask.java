@@ -29,9 +29,7 @@ class ImageListTask extends AsyncTask<NameValuePair, Integer, String> {
 	    	postUrl+= nameValuePairs[i].getName()+"="+nameValuePairs[i].getValue();
 	    }
 
-	    String result =httpHelper.getText(postUrl);
-	    
-	    return result;
+	    return httpHelper.getText(postUrl);
 	}
 	
 	@Override
