@@ -111,7 +111,6 @@ class UpdateDatabaseTask extends AsyncTask<String, Integer, Boolean> {
 	        new UserDataTask(activity).execute(nameValuePairs);
 			
 		} else {
-			activity.accountStatus.isSyncImagesOnDemand();
 			if(activity.accountStatus.isSyncImagesOnDemand()) {			
 				activity.refreshTask = null;
 				activity.finish();
