@@ -250,13 +250,13 @@ class UpdateDatabaseTask extends AsyncTask<String, Integer, Boolean> {
 			database.close();
 		}
 		
-		String[] result1 = new String[statementCounts.size()];
+		String[] summary = new String[statementCounts.size()];
 		int i=0;
 		for(String keystr : statementCounts.keySet()){
-			result1[i] = keystr + " : " + statementCounts.get(keystr).intValue();
+			summary[i] = keystr + " : " + statementCounts.get(keystr).intValue();
 			i++;
 		}		
 
-    	return result1;
+    	return summary;
     }
 }

@@ -111,14 +111,14 @@ class UserDataTask extends AsyncTask<NameValuePair, Integer, String> {
 
     	database.close();
     	databaseHelper.close();
-		String[] result1 = new String[statementCounts.size()];
+		String[] summary = new String[statementCounts.size()];
 		int i=0;
 		for(String keystr : statementCounts.keySet()){
-			result1[i] = keystr + " : " + statementCounts.get(keystr).intValue();
+			summary[i] = keystr + " : " + statementCounts.get(keystr).intValue();
 			i++;
 		}		
 
-    	return result1;
+    	return summary;
     }	
 	
 	protected void onUserDataSaved(String result) {
