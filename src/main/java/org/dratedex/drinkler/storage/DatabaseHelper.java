@@ -27,7 +27,7 @@ import org.dratedex.drinkler.free.DrinklerApplication;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
 	private static String DATABASE_NAME = "drinks.sqlite";
-	private static String IMAGE_ASSET_NAME = "drinks.jpeg";
+	private static String DATABASE_ASSET_NAME = "drinks.jpeg";
 	private String databasePath = null;
 	private String databaseDir = null;
 	private AppPreferences preferences = null;
@@ -63,7 +63,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		
 		Log.d("***", file.getAbsolutePath());
-		InputStream is = context.getAssets().open(IMAGE_ASSET_NAME);
+		InputStream is = context.getAssets().open(DATABASE_ASSET_NAME);
 		String outFileName = file.getAbsolutePath();
 
 		OutputStream os = new FileOutputStream(outFileName);
