@@ -68,7 +68,7 @@ public class AccountJobsTest extends DrinklerTestCase {
 		return base + run + (serial++);
 	}
 
-	// ---- Join hub (job 10) ----
+	// ---- Join hub ----
 
 	@Test
 	public void joinRowOpensHubWhoseRegisterAndLoginReturnToIt() throws Exception {
@@ -90,7 +90,7 @@ public class AccountJobsTest extends DrinklerTestCase {
 		assertTrue(join.isFinishing());
 	}
 
-	// ---- Registration (jobs 11, 12) ----
+	// ---- Registration ----
 
 	RegisterActivity registerForm(String nickname) {
 		RegisterActivity register = start(RegisterActivity.class, new Intent());
@@ -220,7 +220,7 @@ public class AccountJobsTest extends DrinklerTestCase {
 		assertTrue(Backend.get("http://www.app-backend.example/mobile/getNickNameExists.php?nn=" + nickname).contains("\"value\": false"));
 	}
 
-	// ---- Log in (jobs 13, 14) ----
+	// ---- Log in ----
 
 	/** Keeps what the tasks answer. */
 	public static class Answers extends Activity implements ResultCallback {
@@ -352,7 +352,7 @@ public class AccountJobsTest extends DrinklerTestCase {
 		assertFalse(login.isFinishing());
 	}
 
-	// ---- "Please register" prompt (job 15) ----
+	// ---- "Please register" prompt ----
 
 	ComponentDetailActivity daiquiri() throws Exception {
 		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
@@ -389,7 +389,7 @@ public class AccountJobsTest extends DrinklerTestCase {
 		assertEquals(RegisterActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// ---- Rating screen: re-check status, resend the confirmation (job 16) ----
+	// ---- Rating screen: re-check status, resend the confirmation ----
 
 	RateActivity rateScreen() throws Exception {
 		ComponentDetailActivity detail = daiquiri();
@@ -449,7 +449,7 @@ public class AccountJobsTest extends DrinklerTestCase {
 		assertTrue(rate.okButton.isEnabled());
 	}
 
-	// ---- Post a status to Facebook (job 17) ----
+	// ---- Post a status to Facebook ----
 
 	@Test
 	public void postStatusToFacebook() throws Exception {

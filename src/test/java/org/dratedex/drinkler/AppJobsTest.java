@@ -41,7 +41,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2-9: the main menu, the welcome / tip and rating dialogs, the options menu, Refresh, About, Settings, Share. */
+/** The main menu, the welcome / tip and rating dialogs, the options menu, Refresh, About, Settings, Share. */
 public class AppJobsTest extends DrinklerTestCase {
 
 	private static String shown(WebView web) {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18-29: the catalogue lists, the search, the drink detail screen and what it leads to. */
+/** The catalogue lists, the search, the drink detail screen and what it leads to. */
 public class CatalogueJobsTest extends DrinklerTestCase {
 
 	// ---- the jobs, each from where a user starts it ----

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 30-37: rating, reviews and votes, photos, new drinks, the Design Lab and the user reviews screen. */
+/** Rating, reviews and votes, photos, new drinks, the Design Lab and the user reviews screen. */
 public class ContributionJobsTest extends DrinklerTestCase {
 	static final String SERVICE = "https://www.cocktails.example/mobile/";
 	static final String[] BROWSED = { "Artillery", "Daiquiri", "Gin and Tonic", "Old Fashioned", "Whiskey Sour" };

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 38 (news) and 39 (The Buzz), and the rules they rest on. */
+/** The news and The Buzz, and the rules they rest on. */
 public class NewsJobsTest extends DrinklerTestCase {
 
 	static final String MOBILE = "http://www.cocktails.example/mobile/";
