@@ -103,7 +103,7 @@ class NewsFeedLoadTask extends AsyncTask {
 	}
 
 	protected void updateProgress(Integer... progress) {
-		NewsListActivity.progressDialog.setMessage((String) urls[progress[0]]);
+		NewsListActivity.progressDialog.setMessage(urls[progress[0]]);
 		NewsListActivity.progressDialog.setProgress(progress[0]);
 	}
 
