@@ -128,7 +128,7 @@ public class ExpandableNewsAdapter extends BaseExpandableListAdapter
 		return true;
 	}
 
-	public boolean isChildSelectable(int arg0, int arg1)
+	public boolean isChildSelectable(int groupPosition, int childPosition)
 	{
 		return true;
 	}
