@@ -108,9 +108,7 @@ class NewsFeedLoadTask extends AsyncTask {
 	}
 
 	protected Object doInBackground(Object... args) {
-		Object result = fetchFeeds((String[]) args);
-
-		return result;
+		return fetchFeeds((String[]) args);
 	}
 
 	protected void onPostExecute(Object result) {

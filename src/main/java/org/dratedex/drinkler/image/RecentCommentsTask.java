@@ -55,8 +55,7 @@ public class RecentCommentsTask extends AsyncTask
 			Log.e("GetRecentCommentsTask", "doInBackground - UnsupportedEncodingException: " + ex.getMessage());
 		}
 		
-		JSONObject result = http.getJson(url); 
-		return result;
+		return http.getJson(url);
 	}
 	
 	protected void deliverResult(JSONObject response)
