@@ -70,7 +70,7 @@ public class TheBuzzActivity extends Activity implements AdapterView.OnItemClick
 					Article article = new Article();
 
 					JSONObject comment = comments.getJSONObject(i);
-					article.setRank(comment.getInt("id"));
+					article.setCommentId(comment.getInt("id"));
 
 					long lastUpdate = 0;
 
@@ -90,16 +90,16 @@ public class TheBuzzActivity extends Activity implements AdapterView.OnItemClick
 					Date date = new Date(lastUpdate * 1000);
 
 					// Formatted with the device's locale date format, so the text varies per user.
-					article.setImageUrl(DateFormat.getDateFormat(this).format(date));
+					article.setDate(DateFormat.getDateFormat(this).format(date));
 
-					article.setUrl(comment.getString("description"));
+					article.setDescription(comment.getString("description"));
 					article.setAuthor(comment.getString("nickName") );
-					article.setCount(comment.getInt("rating"));
-					article.setSource(comment.getString("title"));
-					article.setIndex(comment.getInt("componentID"));
+					article.setRating(comment.getInt("rating"));
+					article.setTitle(comment.getString("title"));
+					article.setComponentId(comment.getInt("componentID"));
 
-					article.setTitle(comment.getString("componentName"));
-					article.setLabel(comment.getString("imageURL"));
+					article.setComponentName(comment.getString("componentName"));
+					article.setImageFile(comment.getString("imageURL"));
 
 					items.add(article);
 				}
@@ -173,7 +173,7 @@ public class TheBuzzActivity extends Activity implements AdapterView.OnItemClick
 
 	        // set specific query
 	        intent.putExtra("query", 
-	        	"select * from component where _id = " + ((Article) parent.getItemAtPosition(position)).getIndex()
+	        	"select * from component where _id = " + ((Article) parent.getItemAtPosition(position)).getComponentId()
 	        );
 	                
 	        intent.putExtra("position", 0);

@@ -130,7 +130,7 @@ public class NewsJobsTest extends DrinklerTestCase {
 
 	static int rowOf(ListView list, String title) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (((Article) list.getAdapter().getItem(i)).getSource().equals(title))
+			if (((Article) list.getAdapter().getItem(i)).getTitle().equals(title))
 				return i;
 		throw new AssertionError("no row " + title);
 	}

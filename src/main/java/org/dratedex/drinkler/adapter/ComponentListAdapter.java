@@ -52,14 +52,14 @@ public class ComponentListAdapter extends BaseAdapter implements View.OnClickLis
     }
     
     /**
-     * Vote 1 or -1 is a rating and 0 is a report. Marking the article visible hides its buttons
+     * Vote 1 or -1 is a rating and 0 is a report. Marking the article voted hides its buttons
      * the next time the row is drawn, so the same row cannot vote twice.
      */
     protected void submitVote(int index, int vote) 
     {
     	org.dratedex.drinkler.data.Article com = components[index];
-    	com.setVisible(true);
-    	new SubmitRatingTask(this, host, com.getRank(), vote == 0? 0 : vote, vote == 0).execute();
+    	com.setVoted(true);
+    	new SubmitRatingTask(this, host, com.getCommentId(), vote == 0? 0 : vote, vote == 0).execute();
     }
     
     public int getCount() 
@@ -76,7 +76,7 @@ public class ComponentListAdapter extends BaseAdapter implements View.OnClickLis
     @Override
     public long getItemId(int position) 
     {
-        return components[position].getRank();
+        return components[position].getCommentId();
     }
 
     @Override
@@ -103,22 +103,22 @@ public class ComponentListAdapter extends BaseAdapter implements View.OnClickLis
         	
         	// A recycled row may come with the panel of an earlier, voted row hidden, so it is set
         	// either way.
-        	if(!canVote || article.isVisible())
+        	if(!canVote || article.isVoted())
         		buttonPanel.setVisibility(View.GONE);
         	else
         		buttonPanel.setVisibility(View.VISIBLE);
         	
-        	rating.setRating(components[position].getCount());
+        	rating.setRating(components[position].getRating());
         	txtAuthor.setText(components[position].getAuthor());
-        	textTitle.setText(components[position].getSource());
-        	textDescription.setText(components[position].getUrl() + " - " + components[position].getImageUrl());
-        	txtComponentName.setText(components[position].getTitle());
-        	// The row tag holds the article index, which onClick uses as the _id in the detail
+        	textTitle.setText(components[position].getTitle());
+        	textDescription.setText(components[position].getDescription() + " - " + components[position].getDate());
+        	txtComponentName.setText(components[position].getComponentName());
+        	// The row tag holds the component id, which onClick uses as the _id in the detail
         	// query.
-        	rowView.setTag(new Integer(components[position].getIndex()));
+        	rowView.setTag(new Integer(components[position].getComponentId()));
         	rowView.setOnClickListener(this);
 
-        	String imageFile = components[position].getLabel();        	
+        	String imageFile = components[position].getImageFile();        	
         	try {
         		BitmapFactory.Options opts = new BitmapFactory.Options();
         		opts.inJustDecodeBounds = false;
@@ -144,7 +144,7 @@ public class ComponentListAdapter extends BaseAdapter implements View.OnClickLis
         		Log.e("kkx", "Out of Memory error: " + oom.getMessage());
         	}
         	
-        	// The buttons carry the list position, not the index, because submitVote looks the
+        	// The buttons carry the list position, not the component id, because submitVote looks the
         	// article up by position.
         	btnThumbsUp.setTag(Integer.valueOf(position));
         	btnThumbsDown.setTag(new Integer(position));

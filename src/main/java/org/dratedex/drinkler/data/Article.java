@@ -4,83 +4,83 @@ import java.io.Serializable;
 
 /**
  * Plain serializable holder for one article entry; every field starts at its Java default except
- * visible, which is set false explicitly.
+ * voted, which is set false explicitly.
  */
 public class Article implements Serializable
 {
-	private int index;
-	private String title;
+	private int componentId;
+	private String componentName;
 	private String author;
-	private String url;
-	private String source;
-	private String imageUrl;
+	private String description;
+	private String title;
+	private String date;
 	
-	private String label;
-	private int rank;
-	private int count;
+	private String imageFile;
+	private int commentId;
+	private int rating;
 	/**
-	 * Articles start hidden until a caller calls setVisible(true).
+	 * Articles start not voted on until a caller calls setVoted(true).
 	 */
-	private boolean visible = false;
+	private boolean voted = false;
 	
-	public int getIndex() {
-		return index;
+	public int getComponentId() {
+		return componentId;
 	}
-	public void setIndex(int index) {
-		this.index = index;
+	public void setComponentId(int componentId) {
+		this.componentId = componentId;
 	}
-	public void setTitle(String title) {
-		this.title = title;
+	public void setComponentName(String componentName) {
+		this.componentName = componentName;
 	}
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setVoted(boolean voted) {
+		this.voted = voted;
 	}
-	public String getTitle() {
-		return title;
+	public String getComponentName() {
+		return componentName;
 	}
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setCommentId(int commentId) {
+		this.commentId = commentId;
 	}
-	public void setLabel(String label) {
-		this.label = label;
+	public void setImageFile(String imageFile) {
+		this.imageFile = imageFile;
 	}
-	public String getLabel() {
-		return label;
+	public String getImageFile() {
+		return imageFile;
 	}
-	public void setCount(int count) {
-		this.count = count;
+	public void setRating(int rating) {
+		this.rating = rating;
 	}
 	public void setAuthor(String author) {
 		this.author = author;
 	}
-	public int getRank() {
-		return rank;
+	public int getCommentId() {
+		return commentId;
 	}
-	public void setSource(String source) {
-		this.source = source;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 	public String getAuthor() {
 		return author;
 	}
-	public void setUrl(String url) {
-		this.url = url;
+	public void setDescription(String description) {
+		this.description = description;
 	}
-	public String getSource() {
-		return source;
+	public String getTitle() {
+		return title;
 	}
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	public void setDate(String date) {
+		this.date = date;
 	}
-	public String getUrl() {
-		return url;
+	public String getDescription() {
+		return description;
 	}
-	public boolean isVisible() {
-		return visible;
+	public boolean isVoted() {
+		return voted;
 	}
-	public int getCount() {
-		return count;
+	public int getRating() {
+		return rating;
 	}
-	public String getImageUrl() {
-		return imageUrl;
+	public String getDate() {
+		return date;
 	}
 }
