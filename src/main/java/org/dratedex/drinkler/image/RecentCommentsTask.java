@@ -21,14 +21,14 @@ public class RecentCommentsTask extends AsyncTask
 	// Count to fetch
 	private int commentCount = 0;
 	
-	// our drinkler nickname
-	private String nickName;
+	// this installation's id
+	private String installationId;
 	
-	public RecentCommentsTask(ResultCallback callback, int commentCount, String nickName)
+	public RecentCommentsTask(ResultCallback callback, int commentCount, String installationId)
 	{
 		this.callback = callback;
 		this.commentCount = commentCount;
-		this.nickName = nickName;
+		this.installationId = installationId;
 	}
 	
 	protected JSONObject fetchRecentComments(Void... params)
@@ -42,7 +42,7 @@ public class RecentCommentsTask extends AsyncTask
 		
 		try
 		{
-			url += "?a=" + URLEncoder.encode(nickName, "UTF-8");
+			url += "?a=" + URLEncoder.encode(installationId, "UTF-8");
 			
 			url += "&n=" + URLEncoder.encode(commentCount + "", "UTF-8");
 			
