@@ -103,14 +103,12 @@ class NewsFeedLoadTask extends AsyncTask {
 	}
 
 	protected void updateProgress(Integer... progress) {
-		NewsListActivity.progressDialog.setMessage((String) urls[progress[0]]);
+		NewsListActivity.progressDialog.setMessage(urls[progress[0]]);
 		NewsListActivity.progressDialog.setProgress(progress[0]);
 	}
 
 	protected Object doInBackground(Object... args) {
-		Object result = fetchFeeds((String[]) args);
-
-		return result;
+		return fetchFeeds((String[]) args);
 	}
 
 	protected void onPostExecute(Object result) {
