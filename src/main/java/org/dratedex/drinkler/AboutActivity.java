@@ -84,7 +84,7 @@ public class AboutActivity extends Activity {
 		// System information
 		textAbout2.setText(buildSystemInfo());
 
-		btnWipeAuthenticationPrefs.setOnClickListener(new AboutCloseListener(this));
+		btnWipeAuthenticationPrefs.setOnClickListener(new AboutLogOutListener(this));
 		
 		btnResetDatabase.setOnClickListener(new AboutResetDatabaseListener(this));
 

@@ -5,9 +5,9 @@ import android.view.View;
 import org.dratedex.drinkler.storage.AppPreferences;
 import org.dratedex.drinkler.storage.DatabaseHelper;
 
-class AboutCloseListener implements View.OnClickListener {
+class AboutLogOutListener implements View.OnClickListener {
 	final AboutActivity activity;
-	AboutCloseListener (AboutActivity activity) {
+	AboutLogOutListener (AboutActivity activity) {
 		this.activity = activity;
 	}
 	
