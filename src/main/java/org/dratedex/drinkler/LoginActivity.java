@@ -549,7 +549,7 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
 		drinklerButton.setOnClickListener(new LoginDrinklerClickListener(this));
 		facebookButton.setOnClickListener(new LoginFacebookClickListener(this));
 		findViewById(R.id.sign_in_button).setOnClickListener(
-				new LoginForgotPasswordListener(this));
+				new LoginSignInClickListener(this));
 
 		// STUFF TO INITIALIZE FACEBOOK SESSION
 		Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);			      

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Runs attemptLogin on click.
  */
-class LoginForgotPasswordListener implements View.OnClickListener {
+class LoginSignInClickListener implements View.OnClickListener {
 	final LoginActivity activity;
 	
-	LoginForgotPasswordListener(LoginActivity activityToWrap) {
+	LoginSignInClickListener(LoginActivity activityToWrap) {
 		activity = activityToWrap;
 	}
 
