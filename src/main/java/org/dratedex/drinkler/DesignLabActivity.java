@@ -208,7 +208,7 @@ public class DesignLabActivity extends Activity {
 		categorySpinner.setOnItemSelectedListener(new DesignLabSpinnerListener(this));
 		glassSpinner.setOnItemSelectedListener(new ItemSelectedListener(this));
   	
-		nameField.setOnFocusChangeListener(new NicknameFocusListener(this));
+		nameField.setOnFocusChangeListener(new DesignLabNameFocusListener(this));
 		okButton.setOnClickListener(new SubmitClickListener(this) );
 		cancelButton.setOnClickListener(new DesignLabCloseListener(this) );
 		addItemButton.setOnClickListener(new DesignLabAddListener(this) );

@@ -9,10 +9,10 @@ import java.net.URLEncoder;
 
 import org.dratedex.drinkler.free.R;
 
-class NicknameFocusListener implements View.OnFocusChangeListener {
+class DesignLabNameFocusListener implements View.OnFocusChangeListener {
     final DesignLabActivity activity;
     
-    NicknameFocusListener(DesignLabActivity host) {
+    DesignLabNameFocusListener(DesignLabActivity host) {
         activity = host;
     }
     
