@@ -36,7 +36,7 @@ public class EditFacebookStatusActivity extends Activity {
 	    	title = this.getString(R.string.success);
 	    	// On success the message embeds the posted text and the id of the new post from the
 	    	// response.
-	    	alertMessage = this.getString(R.string.facebook_successfully_posted, message, response.cast(FacebookUserInfo.class).getId());
+	    	alertMessage = this.getString(R.string.facebook_successfully_posted, message, response.cast(GraphObjectWithId.class).getId());
 	    } else {
 	    	title = this.getString(R.string.error);
 	    	alertMessage = error.getErrorMessage();

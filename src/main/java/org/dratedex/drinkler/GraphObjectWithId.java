@@ -5,6 +5,6 @@ import com.facebook.model.GraphObject;
 /**
  * Graph object that exposes an id.
  */
-interface FacebookUserInfo extends GraphObject {
+interface GraphObjectWithId extends GraphObject {
     String getId();
 }
