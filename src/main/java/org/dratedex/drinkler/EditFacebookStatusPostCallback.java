@@ -4,20 +4,20 @@ import com.facebook.Request;
 import com.facebook.Response;
 
 /**
- * Passes the post result and the user name given at construction to the activity for display.
+ * Passes the post result and the status text given at construction to the activity for display.
  */
 class EditFacebookStatusPostCallback	implements Request.Callback {
 	final EditFacebookStatusActivity activity;
-	private final String				 userName;
+	private final String				 statusText;
     
-	EditFacebookStatusPostCallback(EditFacebookStatusActivity activityToWrap, String userName) {
+	EditFacebookStatusPostCallback(EditFacebookStatusActivity activityToWrap, String statusText) {
 		activity = activityToWrap;
-		this.userName = userName;
+		this.statusText = statusText;
 	}
 
 	@Override
 	public void onCompleted(Response response) {
-		activity.showPostResult(userName, response.getGraphObject(), response.getError());
+		activity.showPostResult(statusText, response.getGraphObject(), response.getError());
 	}
 
 }
