@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Dismisses the service error dialog only; the status screen stays open.
  */
 class FacebookErrorOkListener implements android.content.DialogInterface.OnClickListener {
-	final FacebookLoginResultCallback activity;
+	final FacebookLoginResultCallback callback;
 	
-	FacebookErrorOkListener(FacebookLoginResultCallback activityToWrap) {
-		activity = activityToWrap;
+	FacebookErrorOkListener(FacebookLoginResultCallback callbackToWrap) {
+		callback = callbackToWrap;
 	}
 	
 	@Override

@@ -14,16 +14,16 @@ import org.dratedex.drinkler.free.R;
  * Reports the result of the user lookup made after a status-screen login.
  */
 class FacebookLoginResultCallback implements Request.GraphUserCallback {
-	final EditFacebookStatusSessionListener activity;
+	final EditFacebookStatusSessionListener sessionListener;
 
-	FacebookLoginResultCallback(EditFacebookStatusSessionListener activityToWrap) {
-		activity = activityToWrap;
+	FacebookLoginResultCallback(EditFacebookStatusSessionListener listenerToWrap) {
+		sessionListener = listenerToWrap;
 	}
 
 
 	@Override
 	public void onCompleted(GraphUser user, Response response) {
-		Activity activity = this.activity.activity;
+		Activity activity = sessionListener.activity;
 		
         // A null user is treated as a network failure, not a service error.
         if (user != null) {

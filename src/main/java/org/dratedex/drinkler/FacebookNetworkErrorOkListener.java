@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Dismisses the network error dialog only; the status screen stays open.
  */
 class FacebookNetworkErrorOkListener implements android.content.DialogInterface.OnClickListener {
-	final FacebookLoginResultCallback activity;
+	final FacebookLoginResultCallback callback;
 	
-	FacebookNetworkErrorOkListener(FacebookLoginResultCallback activityToWrap) {
-		activity = activityToWrap;
+	FacebookNetworkErrorOkListener(FacebookLoginResultCallback callbackToWrap) {
+		callback = callbackToWrap;
 	}
 	
 	@Override
