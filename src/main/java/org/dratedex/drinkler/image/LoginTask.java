@@ -20,14 +20,14 @@ public class LoginTask extends AsyncTask
 	private ResultCallback callback = null;
 	
 	//criteria
-	private String username;
+	private String authenticator;
 	private String nickName;
 	private String password;
 	
-	public LoginTask(ResultCallback callback, String username, String nickName, String password)
+	public LoginTask(ResultCallback callback, String authenticator, String nickName, String password)
 	{
 		this.callback = callback;
-		this.username = username;
+		this.authenticator = authenticator;
 		this.nickName = nickName;
 		this.password = password;
 	}
@@ -41,7 +41,7 @@ public class LoginTask extends AsyncTask
 		pairs.add(new BasicNameValuePair("a", aCode));
 		String key = DrinklerApplication.sha1(aCode + "SALT_PLACEHOLDER");
 		pairs.add(new BasicNameValuePair("key", key));
-		pairs.add(new BasicNameValuePair("au", username));
+		pairs.add(new BasicNameValuePair("au", authenticator));
 		pairs.add(new BasicNameValuePair("nn", nickName));
 		pairs.add(new BasicNameValuePair("pw", password));
 		
