@@ -47,36 +47,36 @@ class AccountStatusTask extends AsyncTask {
 					prefs.setAccountStatus(status);
 					if (status == -1) {
 						Toast.makeText(activity,
-								R.string.toast_account_unregistered, 1).show();
+								R.string.toast_account_unregistered, Toast.LENGTH_LONG).show();
 					}
 					if (status == 0) {
-						Toast.makeText(activity, R.string.toast_account_new, 1)
+						Toast.makeText(activity, R.string.toast_account_new, Toast.LENGTH_LONG)
 								.show();
 					}
 					if (status == 1) {
 						Toast.makeText(activity, R.string.toast_account_active,
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 					if (status == 5) {
 						Toast.makeText(activity, R.string.toast_account_locked,
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 					if (status == 8) {
 						Toast.makeText(activity,
-								R.string.toast_account_restricted, 1).show();
+								R.string.toast_account_restricted, Toast.LENGTH_LONG).show();
 					}
 					if (status == 9) {
 						Toast.makeText(activity, R.string.toast_account_banned,
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 
 				} else {
-					Toast.makeText(activity, json.getString("message"), 1)
+					Toast.makeText(activity, json.getString("message"), Toast.LENGTH_LONG)
 							.show();
 				}
 
 			} else {
-				Toast.makeText(activity, R.string.error_network, 1).show();
+				Toast.makeText(activity, R.string.error_network, Toast.LENGTH_LONG).show();
 			}
 
 		} catch (JSONException e) {

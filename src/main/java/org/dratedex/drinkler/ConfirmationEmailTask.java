@@ -43,15 +43,15 @@ class ConfirmationEmailTask extends AsyncTask {
 				AppPreferences prefs = new AppPreferences(activity);
 				if (result.equalsIgnoreCase("SUCCESS")) {
 
-					Toast.makeText(activity, R.string.toast_email_sent, 1)
+					Toast.makeText(activity, R.string.toast_email_sent, Toast.LENGTH_LONG)
 							.show();
 				} else {
-					Toast.makeText(activity, json.getString("message"), 1)
+					Toast.makeText(activity, json.getString("message"), Toast.LENGTH_LONG)
 							.show();
 				}
 
 			} else {
-				Toast.makeText(activity, R.string.error_network, 1).show();
+				Toast.makeText(activity, R.string.error_network, Toast.LENGTH_LONG).show();
 			}
 
 		} catch (JSONException e) {
