@@ -33,7 +33,7 @@ class DesignLabNameFocusListener implements View.OnFocusChangeListener {
             
             try {
                 // If encoding fails, the raw, unencoded name is still sent to the task.
-                componentName = URLEncoder.encode((String) componentName, "UTF-8");
+                componentName = URLEncoder.encode(componentName, "UTF-8");
             }
             catch (UnsupportedEncodingException e1) {
                 Log.e("kkx", "error URLEncoding component name.");

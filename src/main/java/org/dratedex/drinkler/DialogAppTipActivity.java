@@ -27,7 +27,7 @@ public class DialogAppTipActivity extends Activity {
 	    CheckBox checkBox = (CheckBox) this.findViewById(R.id.chkShowTips);
 	    // This throws if the launching intent has no extras, so every caller must supply
 	    // "initialLaunch".
-	    boolean initialLaunch = (boolean) this.getIntent().getExtras().getBoolean("initialLaunch");
+	    boolean initialLaunch = this.getIntent().getExtras().getBoolean("initialLaunch");
 	    
 	    DatabaseHelper db = new DatabaseHelper(this);
 	    this.settings = new AppPreferences(this);
