@@ -25,11 +25,9 @@ class AccountStatusTask extends AsyncTask {
 
 		HttpHelper httpHelper = new HttpHelper(30000);
 
-		JSONObject json = httpHelper
+		return httpHelper
 				.getJson("https://www.cocktail-service.example/mobile/getUserAccountStatus.php?nn="
 						+ Uri.encode(args[0]) + "&a=" + Uri.encode(args[1]));
-
-		return json;
 	}
 
 	protected void onStatusLoaded(JSONObject json) {
@@ -89,9 +87,7 @@ class AccountStatusTask extends AsyncTask {
 	}
 
 	protected Object doInBackground(Object... args) {
-		Object result = fetchAccountStatus((String[]) args);
-
-		return result;
+		return fetchAccountStatus((String[]) args);
 	}
 
 	protected void onPostExecute(Object result) {

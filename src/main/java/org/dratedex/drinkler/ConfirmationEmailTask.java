@@ -25,11 +25,9 @@ class ConfirmationEmailTask extends AsyncTask {
 
 		HttpHelper httpHelper = new HttpHelper(30000);
 
-		JSONObject json = httpHelper
+		return httpHelper
 				.getJson("http://www.cocktail-service.example/mobile/getRequestUserConfirmationEmail.php?nn="
 						+ Uri.encode(args[0]) + "&a=" + Uri.encode(args[1]));
-
-		return json;
 	}
 
 	protected void onEmailResult(JSONObject json) {
@@ -64,9 +62,7 @@ class ConfirmationEmailTask extends AsyncTask {
 	}
 
 	protected Object doInBackground(Object... args) {
-		Object result = fetchConfirmationEmail((String[]) args);
-
-		return result;
+		return fetchConfirmationEmail((String[]) args);
 	}
 
 	protected void onPostExecute(Object result) {
