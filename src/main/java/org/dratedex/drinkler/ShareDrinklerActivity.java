@@ -19,15 +19,15 @@ public class ShareDrinklerActivity extends Activity
 		TabHost tabs=(TabHost)findViewById(android.R.id.tabhost);
 		tabs.setup();
 
-		TabSpec labelSpec = tabs.newTabSpec(getString(R.string.google_play));
-		labelSpec.setContent(R.id.tab1);
-		labelSpec.setIndicator(getString(R.string.google_play), getResources().getDrawable(R.drawable.ic_google_play));
+		TabSpec googlePlaySpec = tabs.newTabSpec(getString(R.string.google_play));
+		googlePlaySpec.setContent(R.id.tab1);
+		googlePlaySpec.setIndicator(getString(R.string.google_play), getResources().getDrawable(R.drawable.ic_google_play));
 
 		TabSpec amazonSpec = tabs.newTabSpec(getString(R.string.amazon));
 		amazonSpec.setContent(R.id.tab2);
 		amazonSpec.setIndicator(getString(R.string.amazon), getResources().getDrawable(R.drawable.ic_amazon));
 
-		tabs.addTab(labelSpec);
+		tabs.addTab(googlePlaySpec);
 
 		tabs.addTab(amazonSpec);
 		tabs.setCurrentTab(0);
