@@ -84,7 +84,7 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
 						getString(R.string.dialog_login_error_message_username_doesnotexist))
 						.setCancelable(false)
 						.setPositiveButton(getString(R.string.ok),
-								new LoginInvalidEmailDismissListener(
+								new LoginUnknownUserDismissListener(
 										this));
 
 				builder.show();
@@ -187,7 +187,7 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
 						getString(R.string.dialog_login_error_message_username_doesnotexist))
 						.setCancelable(false)
 						.setPositiveButton(getString(R.string.ok),
-								new LoginInvalidEmailDismissListener(
+								new LoginUnknownUserDismissListener(
 										LoginActivity.this));
 
 				builder.show();

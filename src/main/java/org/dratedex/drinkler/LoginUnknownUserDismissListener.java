@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dismisses the error and returns focus to the username field for correction.
  */
-class LoginInvalidEmailDismissListener implements android.content.DialogInterface.OnClickListener {
+class LoginUnknownUserDismissListener implements android.content.DialogInterface.OnClickListener {
     final LoginActivity activity;
 	
-	LoginInvalidEmailDismissListener(LoginActivity activityToWrap) {
+	LoginUnknownUserDismissListener(LoginActivity activityToWrap) {
 		activity = activityToWrap;
 	}
 
