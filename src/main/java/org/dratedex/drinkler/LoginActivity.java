@@ -101,7 +101,7 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
 						getString(R.string.dialog_login_error_message_account_notvalidated))
 						.setCancelable(false)
 						.setPositiveButton(getString(R.string.ok),
-								new LoginEmptyFieldDismissListener(
+								new LoginNotValidatedDismissListener(
 										this));
 
 				builder.show();

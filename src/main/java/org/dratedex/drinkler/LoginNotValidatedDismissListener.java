@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dismisses the error and returns focus to the username field.
  */
-class LoginEmptyFieldDismissListener implements android.content.DialogInterface.OnClickListener {
+class LoginNotValidatedDismissListener implements android.content.DialogInterface.OnClickListener {
 	final LoginActivity activity;
 	
-	LoginEmptyFieldDismissListener(LoginActivity activityToWrap) {
+	LoginNotValidatedDismissListener(LoginActivity activityToWrap) {
 		activity = activityToWrap;
 	}
 
