@@ -205,7 +205,7 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
 							.setCancelable(false)
 							.setPositiveButton(
 									getString(R.string.ok),
-									new LoginInvalidPasswordDismissListener(
+									new LoginNicknameNotFoundDismissListener(
 											LoginActivity.this));
 
 					builder.show();

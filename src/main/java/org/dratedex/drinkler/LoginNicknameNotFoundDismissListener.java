@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dismisses the error and returns focus to the username field, not the password field.
  */
-class LoginInvalidPasswordDismissListener implements android.content.DialogInterface.OnClickListener {
+class LoginNicknameNotFoundDismissListener implements android.content.DialogInterface.OnClickListener {
     final LoginActivity activity;
 	
-	LoginInvalidPasswordDismissListener(LoginActivity activityToWrap) {
+	LoginNicknameNotFoundDismissListener(LoginActivity activityToWrap) {
 		activity = activityToWrap;
 	}
 	
