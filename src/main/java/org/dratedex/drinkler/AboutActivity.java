@@ -40,11 +40,11 @@ public class AboutActivity extends Activity {
 
 		// Only the exact values 240, 160 and 120 get a named level; any other dpi, such as 320, is
 		// shown as "other 320".
-		if (density == 240)
+		if (density == DisplayMetrics.DENSITY_HIGH)
 			info += getString(R.string.high) + " " + String.valueOf(density);
-		else if (density == 160)
+		else if (density == DisplayMetrics.DENSITY_MEDIUM)
 			info += getString(R.string.medium) + " " + String.valueOf(density);
-		else if (density == 120)
+		else if (density == DisplayMetrics.DENSITY_LOW)
 			info += getString(R.string.low) + " " + String.valueOf(density);
 		else
 			info += getString(R.string.other) + " " + String.valueOf(density);
