@@ -25,11 +25,9 @@ class ConfirmationEmailTask extends AsyncTask {
 
 		HttpHelper httpHelper = new HttpHelper(30000);
 
-		JSONObject json = httpHelper
+		return httpHelper
 				.getJson("http://www.cocktail-service.example/mobile/getRequestUserConfirmationEmail.php?nn="
 						+ Uri.encode(args[0]) + "&a=" + Uri.encode(args[1]));
-
-		return json;
 	}
 
 	protected void onEmailResult(JSONObject json) {
@@ -43,15 +41,15 @@ class ConfirmationEmailTask extends AsyncTask {
 				AppPreferences prefs = new AppPreferences(activity);
 				if (result.equalsIgnoreCase("SUCCESS")) {
 
-					Toast.makeText(activity, R.string.toast_email_sent, 1)
+					Toast.makeText(activity, R.string.toast_email_sent, Toast.LENGTH_LONG)
 							.show();
 				} else {
-					Toast.makeText(activity, json.getString("message"), 1)
+					Toast.makeText(activity, json.getString("message"), Toast.LENGTH_LONG)
 							.show();
 				}
 
 			} else {
-				Toast.makeText(activity, R.string.error_network, 1).show();
+				Toast.makeText(activity, R.string.error_network, Toast.LENGTH_LONG).show();
 			}
 
 		} catch (JSONException e) {
@@ -64,9 +62,7 @@ class ConfirmationEmailTask extends AsyncTask {
 	}
 
 	protected Object doInBackground(Object... args) {
-		Object result = fetchConfirmationEmail((String[]) args);
-
-		return result;
+		return fetchConfirmationEmail((String[]) args);
 	}
 
 	protected void onPostExecute(Object result) {

@@ -84,7 +84,7 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
 						getString(R.string.dialog_login_error_message_username_doesnotexist))
 						.setCancelable(false)
 						.setPositiveButton(getString(R.string.ok),
-								new LoginInvalidEmailDismissListener(
+								new LoginUnknownUserDismissListener(
 										this));
 
 				builder.show();
@@ -101,7 +101,7 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
 						getString(R.string.dialog_login_error_message_account_notvalidated))
 						.setCancelable(false)
 						.setPositiveButton(getString(R.string.ok),
-								new LoginEmptyFieldDismissListener(
+								new LoginNotValidatedDismissListener(
 										this));
 
 				builder.show();
@@ -187,7 +187,7 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
 						getString(R.string.dialog_login_error_message_username_doesnotexist))
 						.setCancelable(false)
 						.setPositiveButton(getString(R.string.ok),
-								new LoginInvalidEmailDismissListener(
+								new LoginUnknownUserDismissListener(
 										LoginActivity.this));
 
 				builder.show();
@@ -205,7 +205,7 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
 							.setCancelable(false)
 							.setPositiveButton(
 									getString(R.string.ok),
-									new LoginInvalidPasswordDismissListener(
+									new LoginNicknameNotFoundDismissListener(
 											LoginActivity.this));
 
 					builder.show();
@@ -549,7 +549,7 @@ public class LoginActivity extends FragmentActivity implements ResultCallback {
 		drinklerButton.setOnClickListener(new LoginDrinklerClickListener(this));
 		facebookButton.setOnClickListener(new LoginFacebookClickListener(this));
 		findViewById(R.id.sign_in_button).setOnClickListener(
-				new LoginForgotPasswordListener(this));
+				new LoginSignInClickListener(this));
 
 		// STUFF TO INITIALIZE FACEBOOK SESSION
 		Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);			      

@@ -3,15 +3,15 @@ package org.dratedex.drinkler;
 import android.content.DialogInterface;
 
 /**
- * Dismisses the error and returns focus to the username field for correction.
+ * Dismisses the error and returns focus to the username field, not the password field.
  */
-class LoginInvalidEmailDismissListener implements android.content.DialogInterface.OnClickListener {
+class LoginNicknameNotFoundDismissListener implements android.content.DialogInterface.OnClickListener {
     final LoginActivity activity;
 	
-	LoginInvalidEmailDismissListener(LoginActivity activityToWrap) {
+	LoginNicknameNotFoundDismissListener(LoginActivity activityToWrap) {
 		activity = activityToWrap;
 	}
-
+	
     @Override
     public void onClick(DialogInterface dialog, int id) { 
         dialog.cancel();

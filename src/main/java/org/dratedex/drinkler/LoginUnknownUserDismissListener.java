@@ -3,15 +3,15 @@ package org.dratedex.drinkler;
 import android.content.DialogInterface;
 
 /**
- * Dismisses the error and returns focus to the username field, not the password field.
+ * Dismisses the error and returns focus to the username field for correction.
  */
-class LoginInvalidPasswordDismissListener implements android.content.DialogInterface.OnClickListener {
+class LoginUnknownUserDismissListener implements android.content.DialogInterface.OnClickListener {
     final LoginActivity activity;
 	
-	LoginInvalidPasswordDismissListener(LoginActivity activityToWrap) {
+	LoginUnknownUserDismissListener(LoginActivity activityToWrap) {
 		activity = activityToWrap;
 	}
-	
+
     @Override
     public void onClick(DialogInterface dialog, int id) { 
         dialog.cancel();

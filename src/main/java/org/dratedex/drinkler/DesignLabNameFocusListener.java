@@ -9,10 +9,10 @@ import java.net.URLEncoder;
 
 import org.dratedex.drinkler.free.R;
 
-class NicknameFocusListener implements View.OnFocusChangeListener {
+class DesignLabNameFocusListener implements View.OnFocusChangeListener {
     final DesignLabActivity activity;
     
-    NicknameFocusListener(DesignLabActivity host) {
+    DesignLabNameFocusListener(DesignLabActivity host) {
         activity = host;
     }
     
@@ -33,7 +33,7 @@ class NicknameFocusListener implements View.OnFocusChangeListener {
             
             try {
                 // If encoding fails, the raw, unencoded name is still sent to the task.
-                componentName = URLEncoder.encode((String) componentName, "UTF-8");
+                componentName = URLEncoder.encode(componentName, "UTF-8");
             }
             catch (UnsupportedEncodingException e1) {
                 Log.e("kkx", "error URLEncoding component name.");
