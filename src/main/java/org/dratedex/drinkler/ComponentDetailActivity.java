@@ -278,7 +278,7 @@ public class ComponentDetailActivity extends Activity implements ResultCallback 
 					textUnitOfMeasure.setTag(R.string.key_amount, ingredient.getAmount());
 					textUnitOfMeasure.setTag(R.string.key_unit, ingredient.getUnitOfMeasure());
 					textUnitOfMeasure.setOnClickListener(unitClickListener);
-		  		t.setOnClickListener(new ClassificationClickListener2(this));
+		  		t.setOnClickListener(new IngredientClassificationClickListener(this));
 
           if (ingredient.getAmount() == 0) {
           	textAmount.setText("");

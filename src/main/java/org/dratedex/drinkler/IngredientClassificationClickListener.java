@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-class ClassificationClickListener2 implements View.OnClickListener
+class IngredientClassificationClickListener implements View.OnClickListener
 {
 	final ComponentDetailActivity activity;
 
 
-	ClassificationClickListener2(ComponentDetailActivity activity) {
+	IngredientClassificationClickListener(ComponentDetailActivity activity) {
 		this.activity = activity;
 	}
 
