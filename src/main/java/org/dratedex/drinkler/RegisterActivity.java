@@ -182,7 +182,7 @@ public class RegisterActivity extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(RegisterActivity.this);
 			builder.setTitle(getString(R.string.error));
 			builder.setMessage(getString(R.string.validation_error_nickname))
-					.setPositiveButton(R.string.ok, new CloseClickListener2(this));
+					.setPositiveButton(R.string.ok, new RegisterErrorCloseListener(this));
 			builder.show();
 			returnValue = false;
 		} else if (emailEdit.getText().toString().length() > 0 && !isValidEmail(emailEdit.getText().toString())) {

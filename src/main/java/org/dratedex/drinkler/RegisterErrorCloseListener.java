@@ -2,10 +2,10 @@ package org.dratedex.drinkler;
 
 import android.content.DialogInterface;
 
-class CloseClickListener2 implements DialogInterface.OnClickListener {
+class RegisterErrorCloseListener implements DialogInterface.OnClickListener {
 	final RegisterActivity activity;
 	
-	CloseClickListener2(RegisterActivity activity) {
+	RegisterErrorCloseListener(RegisterActivity activity) {
 		this.activity = activity;
 	}
 		
