@@ -47,17 +47,17 @@ class CheckNameExistsTask extends AsyncTask
 		try {
 			if (res != null) {
 				if (res.getString("result").equalsIgnoreCase("SUCCESS")) {
-					activity.submitting = res.getBoolean("value");
-					if (activity.submitting) {
+					activity.nameUnavailable = res.getBoolean("value");
+					if (activity.nameUnavailable) {
 						Toast.makeText(activity, R.string.name_is_unavailable, Toast.LENGTH_SHORT).show();
 						activity.nameEdit.requestFocus();
 					}
 				}
 				else {
-					activity.submitting = false;
+					activity.nameUnavailable = false;
 				}
 			} else {
-				activity.submitting = false;
+				activity.nameUnavailable = false;
 				AlertDialog errorDialog = new AlertDialog.Builder(activity).create();
 				errorDialog.setTitle(R.string.error);
 				errorDialog.setMessage(activity.getString(R.string.error_network));
@@ -67,7 +67,7 @@ class CheckNameExistsTask extends AsyncTask
 			Log.e("kkD", je.getMessage());
 		}
 
-		activity.componentData = null;
+		activity.nameCheckTask = null;
 	}
 
 

@@ -17,7 +17,7 @@ class ComponentNameFocusListener implements View.OnFocusChangeListener {
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		if(!hasFocus) {
-			activity.componentData = new CheckNameExistsTask(activity);
+			activity.nameCheckTask = new CheckNameExistsTask(activity);
 			SubmitComponentActivity.progressDialog = ProgressDialog.show(activity, activity.getString(R.string.working), new StringBuilder().append(activity.getString(R.string.checking_nickname_availability)).append(" ").append(activity.nameEdit.getText().toString()).toString());
 			String componentName = activity.nameEdit.getText().toString();
 			try {
@@ -25,7 +25,7 @@ class ComponentNameFocusListener implements View.OnFocusChangeListener {
 			} catch (UnsupportedEncodingException e) {
 				Log.e("kkx", "error URLEncoding component name.");
 			}
-			activity.componentData.execute(new String[] { componentName });
+			activity.nameCheckTask.execute(new String[] { componentName });
 		}
 		
 	}

@@ -35,9 +35,9 @@ public class SubmitComponentActivity extends Activity
 	
 	protected static ProgressDialog progressDialog;
 
-	protected CheckNameExistsTask componentData = null;
-	protected SubmitComponentTask recipeData = null;
-	boolean submitting = false;
+	protected CheckNameExistsTask nameCheckTask = null;
+	protected SubmitComponentTask submitTask = null;
+	boolean nameUnavailable = false;
 	
 	static int requestCode = 1;
 	

@@ -25,7 +25,7 @@ class SubmitComponentClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.recipeData = new SubmitComponentTask(activity);
+		activity.submitTask = new SubmitComponentTask(activity);
 		SubmitComponentActivity.progressDialog = ProgressDialog.show(activity, activity.getString(R.string.working), new StringBuilder().append(activity.getString(R.string.submitting_your_component)).append(" ").append(activity.nameEdit.getText().toString()).toString());
 		List<NameValuePair> parms = new ArrayList<NameValuePair>();
 		String componentName = activity.nameEdit.getText().toString();
@@ -56,6 +56,6 @@ class SubmitComponentClickListener implements View.OnClickListener {
 		} catch (UnsupportedEncodingException e) {
 			Log.e("kkx", "Error URL encoding post data in SubmitComponentActivity: " + e.getMessage());
 		}
-		activity.recipeData.execute(parms.toArray(new NameValuePair[0]));
+		activity.submitTask.execute(parms.toArray(new NameValuePair[0]));
 	}
 }

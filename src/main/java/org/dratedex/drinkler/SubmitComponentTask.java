@@ -60,7 +60,7 @@ class SubmitComponentTask extends AsyncTask
 			Log.e("kkD", je.getMessage());
 		}
 
-		activity.recipeData = null;
+		activity.submitTask = null;
 	}
 
 

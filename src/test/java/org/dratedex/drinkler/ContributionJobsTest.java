@@ -272,7 +272,7 @@ public class ContributionJobsTest extends DrinklerTestCase {
 		submit.nameEdit.setText("Gin and Tonic");
 		submit.shortDescEdit.requestFocus();
 		settle();
-		assertTrue(submit.submitting);
+		assertTrue(submit.nameUnavailable);
 		assertEquals("That name is already taken.", ShadowToast.getTextOfLatestToast());
 	}
 
