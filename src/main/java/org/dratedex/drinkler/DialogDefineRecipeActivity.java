@@ -43,7 +43,7 @@ public class DialogDefineRecipeActivity extends Activity {
   	
   	// The button keeps its placeholder label until a classification has been picked, so that label
   	// means nothing was chosen.
-  	String classification = (String)this.classificationButton.getText().toString();
+  	String classification = this.classificationButton.getText().toString();
     
   	// Both checks always run so that every failing field shows its error at the same time.
   	if ( classification.equalsIgnoreCase(this.getString(R.string.press_me))) {
@@ -60,7 +60,7 @@ public class DialogDefineRecipeActivity extends Activity {
       super.onActivityResult(requestCode, resultCode, data);
 
       if (requestCode == 1 && resultCode == RESULT_OK) { // required classification input from user
-        String classification = (String) data.getStringExtra("classification");
+        String classification = data.getStringExtra("classification");
         classificationButton.setText(classification);
         
       }

@@ -52,7 +52,7 @@ public class DialogSelectClassificationActivity extends Activity {
 		this.database = new DatabaseHelper(this.getApplicationContext());    // use database helper to access components database
 		Bundle b = this.getIntent().getExtras();                             // get the incoming classification value
 		// Callers must pass a "classification" extra, otherwise b is null and this throws.
-		String classification = (String) b.getString("classification");
+		String classification = b.getString("classification");
 		// The list is filled once here, before the watcher is attached.
 		this.searchClassifications(classification);                               // populate list based on the incoming term
 		
