@@ -84,12 +84,12 @@ class LoadReviewsTask extends AsyncTask {
 					activity.reviewAdapter = new ReviewAdapter(activity, rows);
 					activity.listView.setAdapter(activity.reviewAdapter);
 				} else {
-					Toast.makeText(activity, json.getString("message"), 1)
+					Toast.makeText(activity, json.getString("message"), Toast.LENGTH_LONG)
 							.show();
 				}
 
 			} else {
-				Toast.makeText(activity, R.string.error_network, 1).show();
+				Toast.makeText(activity, R.string.error_network, Toast.LENGTH_LONG).show();
 			}
 
 		} catch (JSONException e) {
