@@ -103,8 +103,7 @@ public class BookmarkedActivity extends Activity implements AdapterView.OnItemCl
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean value = DrinklerApplication.handleMenuItemWithUrl(this, item, "http://youtu.be/stpn_k6pFbE");
-		return value;
+		return DrinklerApplication.handleMenuItemWithUrl(this, item, "http://youtu.be/stpn_k6pFbE");
 	}
 
 	@Override

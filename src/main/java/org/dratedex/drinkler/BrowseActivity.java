@@ -160,8 +160,7 @@ public class BrowseActivity extends Activity implements AdapterView.OnItemClickL
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean value = DrinklerApplication.handleMenuItemWithUrl(this, item, "http://youtu.be/EYpZZsVnQQs");
-		return value;
+		return DrinklerApplication.handleMenuItemWithUrl(this, item, "http://youtu.be/EYpZZsVnQQs");
 	}
 
 	@Override

@@ -37,8 +37,7 @@ public class BrowseComponentImagesActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean value = DrinklerApplication.handleMenuItem(this, item);
-		return value;
+		return DrinklerApplication.handleMenuItem(this, item);
 	}
 
 }

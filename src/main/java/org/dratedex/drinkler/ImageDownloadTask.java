@@ -64,8 +64,7 @@ class ImageDownloadTask extends AsyncTask<Void, Integer, Integer> {
 
 		}
 
-		int result = activity.imageNames.length;
-		return result;
+		return activity.imageNames.length;
 	}
 	
 	private static boolean isInsideFolder(File folder, File file) throws IOException {

@@ -102,9 +102,7 @@ class LoadReviewsTask extends AsyncTask {
 	}
 
 	protected Object doInBackground(Object... args) {
-		Object result = fetchReviews((String[]) args);
-
-		return result;
+		return fetchReviews((String[]) args);
 	}
 
 	protected void onPostExecute(Object result) {

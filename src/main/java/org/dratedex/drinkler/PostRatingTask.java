@@ -85,9 +85,7 @@ class PostRatingTask extends AsyncTask {
 	}
 
 	protected Object doInBackground(Object... args) {
-		Object result = postRating((NameValuePair[]) args);
-
-		return result;
+		return postRating((NameValuePair[]) args);
 	}
 
 	protected void onPostExecute(Object result) {

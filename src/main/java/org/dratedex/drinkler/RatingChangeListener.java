@@ -10,7 +10,5 @@ class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
 	    }
 	public void onRatingChanged(RatingBar ratingBar, float rating,
 			boolean fromUser) {
-		int roundRating = Math.round(rating);
-
 	}
 }

@@ -76,8 +76,7 @@ public class RecommendedActivity extends Activity implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		this.selectedPosition = position;
-		Intent intent = null;
-		intent = new Intent(getApplicationContext(), ComponentDetailActivity.class);
+		Intent intent = new Intent(getApplicationContext(), ComponentDetailActivity.class);
 		intent.putExtra("position", position);
 		intent.putExtra("query", this.query);
 		startActivity(intent);

@@ -31,8 +31,7 @@ class SubmitComponentTask extends AsyncTask
 			nvps.add(params[i]);
 		}
 
-		JSONObject res = http.postFormForJson(url, nvps);
-		return res;
+		return http.postFormForJson(url, nvps);
 	}
 
 

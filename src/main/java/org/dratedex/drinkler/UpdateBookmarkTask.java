@@ -36,9 +36,7 @@ class UpdateBookmarkTask extends AsyncTask
 			Log.e("KKX", "ComponentDetailActivity:UpdateBookmarkAsyncTask.doInBackground() - "+uee.getMessage());
 		}
 
-		String res = http.getText(url);
-
-		return res;
+		return http.getText(url);
 	}
 
 

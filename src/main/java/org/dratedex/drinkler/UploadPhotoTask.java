@@ -23,9 +23,7 @@ class UploadPhotoTask extends AsyncTask
 	protected JSONObject uploadPhoto(MultipartEntity ... params) {
 		HttpHelper http = new HttpHelper(30000);
 		String url = "http://api.cocktails.example/mobile/postImage.php";
-		JSONObject res = http.postEntityForJson(url, params[0]);
-
-		return res;
+		return http.postEntityForJson(url, params[0]);
 	}
 
 
