@@ -24,8 +24,7 @@ public class UnitOfMeasureActivity extends Activity {
 	 */
 	private String conversionHtml(float amount, String unit) {
 		String html = "<h1>Common Conversions</h1>";
-		String name = getString(R.string.uom_dashes);
-		if (unit.equalsIgnoreCase(name))
+		if (unit.equalsIgnoreCase(getString(R.string.uom_dashes)))
 			html += teaspoonsHtml(amount);
 		else if (unit.equalsIgnoreCase(getString(R.string.uom_drops)))
 			html += dashesHtml(amount);
@@ -198,10 +197,8 @@ public class UnitOfMeasureActivity extends Activity {
 		return html;
 	}
 	private String tablespoonConversions(float amount) { 
-		float milliliters = 0f;
 		// 4 tablespoons give 2 ounces, and every row is derived from that ounce value.
 		float ounces = tablespoonsToOunces(amount);
-		milliliters = ouncesToMilliliters(ounces);
 		String html = "<ul>";
 		html += "<li>Drops:&nbsp;" + (int) millilitersToDrops(ounces)
 				+ "</li>";
@@ -224,10 +221,8 @@ public class UnitOfMeasureActivity extends Activity {
 	}
 	
 	private String teaspoonConversions(float amount) { 
-		float milliliters = 0f;
 		// 12 teaspoons give 2 ounces, and every row is derived from that ounce value.
 		float ounces = teaspoonsToOunces(amount);
-		milliliters = ouncesToMilliliters(ounces);
 		String html = "<ul>";
 		html += "<li>Drops:&nbsp;" + (int) millilitersToDrops(ounces)
 				+ "</li>";
