@@ -49,7 +49,7 @@ public class DesignLabActivity extends Activity {
 	
 	protected static ProgressDialog progressDialog = null;
 	protected ComponentNameCheckTask nameCheckTask = null;
-	protected ComponentSubmitTask submitTask = null;
+	protected DesignLabSubmitTask submitTask = null;
 	boolean nameUnavailable = false;
 	
 	protected EditText tagsField = null;

@@ -17,7 +17,7 @@ import org.dratedex.drinkler.free.R;
 
 /**
  * Builds the form for a new component from the design screen fields and hands it to
- * ComponentSubmitTask.
+ * DesignLabSubmitTask.
  */
 class SubmitClickListener implements View.OnClickListener {
     final DesignLabActivity activity;
@@ -29,7 +29,7 @@ class SubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        activity.submitTask = new ComponentSubmitTask(activity);
+        activity.submitTask = new DesignLabSubmitTask(activity);
         
         DesignLabActivity.progressDialog = ProgressDialog.show(activity, activity.getString(R.string.working), activity.getString(R.string.submitting_your_component) + " " +
             activity.nameField.getText().toString()

@@ -16,11 +16,11 @@ import org.dratedex.drinkler.free.R;
 /**
  * Posts a new component as form fields and reports the server's answer with toasts.
  */
-class ComponentSubmitTask extends AsyncTask<NameValuePair, Integer, JSONObject> {
+class DesignLabSubmitTask extends AsyncTask<NameValuePair, Integer, JSONObject> {
 
 	final DesignLabActivity activity;
 
-	ComponentSubmitTask(DesignLabActivity activity) {
+	DesignLabSubmitTask(DesignLabActivity activity) {
 		super();
 		this.activity = activity;
 	}
