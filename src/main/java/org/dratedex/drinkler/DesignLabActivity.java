@@ -48,7 +48,7 @@ public class DesignLabActivity extends Activity {
 	protected Button cancelButton = null;
 	
 	protected static ProgressDialog progressDialog = null;
-	protected ComponentNameCheckTask nameCheckTask = null;
+	protected DesignLabNameCheckTask nameCheckTask = null;
 	protected DesignLabSubmitTask submitTask = null;
 	boolean nameUnavailable = false;
 	

@@ -23,7 +23,7 @@ class NicknameFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if(!hasFocus) {
-            activity.nameCheckTask = new ComponentNameCheckTask(activity);
+            activity.nameCheckTask = new DesignLabNameCheckTask(activity);
             
             DesignLabActivity.progressDialog = ProgressDialog.show(activity, activity.getString(R.string.working), activity.getString(R.string.checking_nickname_availability) + " " +
                 activity.nameField.getText().toString()

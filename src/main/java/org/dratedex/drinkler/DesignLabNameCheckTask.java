@@ -15,11 +15,11 @@ import org.dratedex.drinkler.free.R;
  * Asks the server whether a component name is already taken and records the answer on the Design
  * Lab activity.
  */
-class ComponentNameCheckTask extends AsyncTask<String, Integer, JSONObject> {
+class DesignLabNameCheckTask extends AsyncTask<String, Integer, JSONObject> {
 
 	final DesignLabActivity activity;
 
-	ComponentNameCheckTask(DesignLabActivity activity) {
+	DesignLabNameCheckTask(DesignLabActivity activity) {
 		super();
 		this.activity = activity;
 	}
