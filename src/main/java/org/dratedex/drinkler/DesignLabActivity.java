@@ -209,7 +209,7 @@ public class DesignLabActivity extends Activity {
 		glassSpinner.setOnItemSelectedListener(new ItemSelectedListener(this));
   	
 		nameField.setOnFocusChangeListener(new NicknameFocusListener(this));
-		okButton.setOnClickListener(new SubmitClickListener(this) );
+		okButton.setOnClickListener(new DesignLabSubmitClickListener(this) );
 		cancelButton.setOnClickListener(new DesignLabCloseListener(this) );
 		addItemButton.setOnClickListener(new DesignLabAddListener(this) );
 		showMeButton.setOnClickListener(new DesignLabSearchListener(this) );

@@ -19,10 +19,10 @@ import org.dratedex.drinkler.free.R;
  * Builds the form for a new component from the design screen fields and hands it to
  * DesignLabSubmitTask.
  */
-class SubmitClickListener implements View.OnClickListener {
+class DesignLabSubmitClickListener implements View.OnClickListener {
     final DesignLabActivity activity;
     
-    SubmitClickListener(DesignLabActivity host) {
+    DesignLabSubmitClickListener(DesignLabActivity host) {
         activity = host;
     }
     
