@@ -206,7 +206,7 @@ public class DesignLabActivity extends Activity {
 		// Listeners are attached after setSelection(0), although the spinner may still report the
 		// initial selection asynchronously.
 		categorySpinner.setOnItemSelectedListener(new DesignLabSpinnerListener(this));
-		glassSpinner.setOnItemSelectedListener(new ItemSelectedListener(this));
+		glassSpinner.setOnItemSelectedListener(new DesignLabGlassSpinnerListener(this));
   	
 		nameField.setOnFocusChangeListener(new NicknameFocusListener(this));
 		okButton.setOnClickListener(new DesignLabSubmitClickListener(this) );

@@ -7,11 +7,11 @@ import android.widget.AdapterView;
  * Any change in a spinner selection makes the host activity recount its drinks, so the count
  * always follows the current choices.
  */
-class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
+class DesignLabGlassSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     final DesignLabActivity activity;
 
-    ItemSelectedListener(DesignLabActivity host)
+    DesignLabGlassSpinnerListener(DesignLabActivity host)
     {
         activity = host;
     }
