@@ -50,17 +50,17 @@ public class ReviewAdapter extends BaseAdapter
 		Instruction review = reviews[index];
 		
 		review.setCompleted(true);
-		boolean ok;
+		boolean flagged;
 		if (value == 0)
 		{
 			value = 0;
-			ok = true;
+			flagged = true;
 		}
 		else
 		{
-			ok = false;
+			flagged = false;
 		}
-		new RatingPostTask(ReviewAdapter.this,callback, review.getStepId(), value, ok).execute(new Void[0]);
+		new RatingPostTask(ReviewAdapter.this,callback, review.getStepId(), value, flagged).execute(new Void[0]);
 	}
 
 	public int getCount()
