@@ -25,15 +25,15 @@ public class SubmitRatingTask extends AsyncTask<Void, Void, JSONObject>
 	private ResultCallback host = null;
 	final ComponentListAdapter adapter;
 	private boolean reported;
-	private int componentId;
+	private int reviewId;
 	private int vote;
 	
-    public SubmitRatingTask(ComponentListAdapter adapter, ResultCallback callback, int componentId, int vote, boolean reported)
+    public SubmitRatingTask(ComponentListAdapter adapter, ResultCallback callback, int reviewId, int vote, boolean reported)
     {
         this.adapter = adapter;
         host = callback;
         this.reported = reported;
-        this.componentId = componentId;
+        this.reviewId = reviewId;
         this.vote = vote;
     }
 
@@ -48,7 +48,7 @@ public class SubmitRatingTask extends AsyncTask<Void, Void, JSONObject>
             
             nvp.add(new BasicNameValuePair("key", key));
             nvp.add(new BasicNameValuePair("a", iid));
-            nvp.add(new BasicNameValuePair("rid", componentId + ""));
+            nvp.add(new BasicNameValuePair("rid", reviewId + ""));
             nvp.add(new BasicNameValuePair("ru", URLEncoder.encode(app.getUserName(), "UTF-8") + ""));
 
             // A vote of exactly 1 or -1 sends "v". Any other value is sent as a report.
