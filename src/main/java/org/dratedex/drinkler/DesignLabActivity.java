@@ -48,8 +48,8 @@ public class DesignLabActivity extends Activity {
 	protected Button cancelButton = null;
 	
 	protected static ProgressDialog progressDialog = null;
-	protected ComponentNameCheckTask nameCheckTask = null;
-	protected ComponentSubmitTask submitTask = null;
+	protected DesignLabNameCheckTask nameCheckTask = null;
+	protected DesignLabSubmitTask submitTask = null;
 	boolean nameUnavailable = false;
 	
 	protected EditText tagsField = null;
@@ -206,10 +206,10 @@ public class DesignLabActivity extends Activity {
 		// Listeners are attached after setSelection(0), although the spinner may still report the
 		// initial selection asynchronously.
 		categorySpinner.setOnItemSelectedListener(new DesignLabSpinnerListener(this));
-		glassSpinner.setOnItemSelectedListener(new ItemSelectedListener(this));
+		glassSpinner.setOnItemSelectedListener(new DesignLabGlassSpinnerListener(this));
   	
 		nameField.setOnFocusChangeListener(new DesignLabNameFocusListener(this));
-		okButton.setOnClickListener(new SubmitClickListener(this) );
+		okButton.setOnClickListener(new DesignLabSubmitClickListener(this) );
 		cancelButton.setOnClickListener(new DesignLabCloseListener(this) );
 		addItemButton.setOnClickListener(new DesignLabAddListener(this) );
 		showMeButton.setOnClickListener(new DesignLabSearchListener(this) );

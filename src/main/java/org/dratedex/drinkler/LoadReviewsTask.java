@@ -84,12 +84,12 @@ class LoadReviewsTask extends AsyncTask {
 					activity.reviewAdapter = new ReviewAdapter(activity, rows);
 					activity.listView.setAdapter(activity.reviewAdapter);
 				} else {
-					Toast.makeText(activity, json.getString("message"), 1)
+					Toast.makeText(activity, json.getString("message"), Toast.LENGTH_LONG)
 							.show();
 				}
 
 			} else {
-				Toast.makeText(activity, R.string.error_network, 1).show();
+				Toast.makeText(activity, R.string.error_network, Toast.LENGTH_LONG).show();
 			}
 
 		} catch (JSONException e) {
@@ -102,9 +102,7 @@ class LoadReviewsTask extends AsyncTask {
 	}
 
 	protected Object doInBackground(Object... args) {
-		Object result = fetchReviews((String[]) args);
-
-		return result;
+		return fetchReviews((String[]) args);
 	}
 
 	protected void onPostExecute(Object result) {
