@@ -25,9 +25,9 @@ public class UnitOfMeasureActivity extends Activity {
 	private String conversionHtml(float amount, String unit) {
 		String html = "<h1>Common Conversions</h1>";
 		if (unit.equalsIgnoreCase(getString(R.string.uom_dashes)))
-			html += teaspoonsHtml(amount);
-		else if (unit.equalsIgnoreCase(getString(R.string.uom_drops)))
 			html += dashesHtml(amount);
+		else if (unit.equalsIgnoreCase(getString(R.string.uom_drops)))
+			html += dropsHtml(amount);
 		else if (unit.equalsIgnoreCase(getString(R.string.uom_jiggers)))
 			html += jiggersHtml(amount);
 		else if (unit.equalsIgnoreCase(getString(R.string.uom_mls)))
@@ -85,7 +85,7 @@ public class UnitOfMeasureActivity extends Activity {
 	 */
 	private String ouncesHtml(float amount) {
 		String html = "<ul>";
-		html += "<li>Drops:&nbsp;" + (int) millilitersToDrops(amount)
+		html += "<li>Drops:&nbsp;" + (int) ouncesToDrops(amount)
 				+ "</li>";
 		html += "<li>Milliliters:&nbsp;" + (int) ouncesToMilliliters(amount)
 				+ "</li>";
@@ -109,7 +109,7 @@ public class UnitOfMeasureActivity extends Activity {
 		// out.
 		float ounces = jiggersToOunces(amount);
 		String html = "<ul>";
-		html += "<li>Drops:&nbsp;" + (int) millilitersToDrops(ounces)
+		html += "<li>Drops:&nbsp;" + (int) ouncesToDrops(ounces)
 				+ "</li>";
 		html += "<li>Milliliters:&nbsp;" + (int) ouncesToMilliliters(ounces)
 				+ "</li>";
@@ -129,10 +129,10 @@ public class UnitOfMeasureActivity extends Activity {
 		return html;
 	}
 	
-	private String dashesHtml(float amount) {
-		float milliliters = dashesToMilliliters(amount);
+	private String dropsHtml(float amount) {
+		float milliliters = dropsToMilliliters(amount);
 		float ounces = millilitersToOunces(milliliters);
-		String html = "<li>Dashes:&nbsp;" + dropsToTeaspoons(amount) + "</li>";
+		String html = "<li>Dashes:&nbsp;" + dropsToDashes(amount) + "</li>";
 		html += "<ul>";
 		html += "<li>Milliliters:&nbsp;" + milliliters
 				+ "</li>";
@@ -159,7 +159,7 @@ public class UnitOfMeasureActivity extends Activity {
 		// 2.0 ounces.
 		float ounces = millilitersToOunces(amount);
 		String html = "<ul>";
-		html += "<li>Drops:&nbsp;" + DrinklerApplication.formatFraction(millilitersToDashes(amount))
+		html += "<li>Drops:&nbsp;" + DrinklerApplication.formatFraction(millilitersToDrops(amount))
 				+ "</li>";
 		html += "<li>Ounces:&nbsp;"
 			+ DrinklerApplication.formatFraction(ounces) + "</li>";	
@@ -176,12 +176,12 @@ public class UnitOfMeasureActivity extends Activity {
 		html += "</ul>";
 		return html;
 	}
-	private String teaspoonsHtml(float amount) { 
-		// At 0.9 mL per teaspoon, 2 teaspoons give 1.8 mL, or about 0.061 ounces.
-		float milliliters = teaspoonsToMilliliters(amount);
+	private String dashesHtml(float amount) { 
+		// At 0.9 mL per dash, 2 dashes give 1.8 mL, or about 0.061 ounces.
+		float milliliters = dashesToMilliliters(amount);
 		float ounces = millilitersToOunces(milliliters);
 		String html = "<ul>";
-		html += "<li>Drops:&nbsp;" + teaspoonsToDrops(amount)
+		html += "<li>Drops:&nbsp;" + dashesToDrops(amount)
 				+ "</li>";
 		html += "<li>Milliliters:&nbsp;" + milliliters
 				+ "</li>";
@@ -200,7 +200,7 @@ public class UnitOfMeasureActivity extends Activity {
 		// 4 tablespoons give 2 ounces, and every row is derived from that ounce value.
 		float ounces = tablespoonsToOunces(amount);
 		String html = "<ul>";
-		html += "<li>Drops:&nbsp;" + (int) millilitersToDrops(ounces)
+		html += "<li>Drops:&nbsp;" + (int) ouncesToDrops(ounces)
 				+ "</li>";
 		html += "<li>Milliliters:&nbsp;" + (int) ouncesToMilliliters(ounces)
 				+ "</li>";
@@ -224,7 +224,7 @@ public class UnitOfMeasureActivity extends Activity {
 		// 12 teaspoons give 2 ounces, and every row is derived from that ounce value.
 		float ounces = teaspoonsToOunces(amount);
 		String html = "<ul>";
-		html += "<li>Drops:&nbsp;" + (int) millilitersToDrops(ounces)
+		html += "<li>Drops:&nbsp;" + (int) ouncesToDrops(ounces)
 				+ "</li>";
 		html += "<li>Milliliters:&nbsp;" + (int) ouncesToMilliliters(ounces)
 				+ "</li>";
@@ -269,21 +269,21 @@ public class UnitOfMeasureActivity extends Activity {
 	private float tablespoonsToOunces(float tablespoons) { return tablespoons / 2; }
 	private float teaspoonsToOunces(float teaspoons) { return teaspoons / 6; }
 	/**
-	 * Takes ounces: 1 ounce gives about 192 drops, 0.15 mL each, as millilitersToDashes counts them.
+	 * 1 ounce gives about 192 drops, 0.15 mL each, as millilitersToDrops counts them.
 	 */
-	private float millilitersToDrops(float milliliters) { return milliliters / 0.0052f; }
+	private float ouncesToDrops(float ounces) { return ounces / 0.0052f; }
 	
-	private float dropsToTeaspoons(float drops) { return drops / 6f; }
+	private float dropsToDashes(float drops) { return drops / 6f; }
 	/**
 	 * No rounding here. 3 gives 0.45.
 	 */
-	private float dashesToMilliliters(float ounces) { return ounces * 0.15f; }
-	private float millilitersToDashes(float milliliters) { return milliliters / 0.15f; }
+	private float dropsToMilliliters(float drops) { return drops * 0.15f; }
+	private float millilitersToDrops(float milliliters) { return milliliters / 0.15f; }
 	/**
-	 * 1 teaspoon gives 6 × 0.15, which is 0.9 mL.
+	 * 1 dash gives 6 × 0.15, which is 0.9 mL.
 	 */
-	private float teaspoonsToMilliliters(float teaspoons) { return teaspoons * 6 * 0.15f; }
-	private float teaspoonsToDrops(float teaspoons) { return teaspoons * 6; }
+	private float dashesToMilliliters(float dashes) { return dashes * 6 * 0.15f; }
+	private float dashesToDrops(float dashes) { return dashes * 6; }
 	/**
 	 * 3 ounces give 2 jiggers.
 	 */
