@@ -279,8 +279,8 @@ public class RegisterActivity extends Activity {
 		this.checkNicknameButton.setOnClickListener(new NicknameCheckClickListener(this));
 		this.emailEdit.setOnFocusChangeListener(new EmailFocusListener(this));
 		
-		this.nextButton.setOnClickListener(new ShowFirstPanelClickListener(this));
-		this.backToNameButton.setOnClickListener(new ShowSecondPanelClickListener(this));
+		this.nextButton.setOnClickListener(new ShowAuthenticatorPanelClickListener(this));
+		this.backToNameButton.setOnClickListener(new ShowNicknamePanelClickListener(this));
 		
 		this.okButton.setOnClickListener(new RegisterClickListener(this));
 		this.cancelButton.setOnClickListener(new CancelClickListener(this));		

@@ -2,11 +2,11 @@ package org.dratedex.drinkler;
 
 import android.view.View;
 
-class ShowSecondPanelClickListener implements View.OnClickListener {
+class ShowNicknamePanelClickListener implements View.OnClickListener {
 
 	final RegisterActivity activity;
 	
-	ShowSecondPanelClickListener(RegisterActivity activity) {
+	ShowNicknamePanelClickListener(RegisterActivity activity) {
 		this.activity = activity;
 	}
 	

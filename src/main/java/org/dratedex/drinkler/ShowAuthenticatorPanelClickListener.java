@@ -2,11 +2,11 @@ package org.dratedex.drinkler;
 
 import android.view.View;
 
-class ShowFirstPanelClickListener implements View.OnClickListener {
+class ShowAuthenticatorPanelClickListener implements View.OnClickListener {
 
 	final RegisterActivity activity;
 	
-	ShowFirstPanelClickListener(RegisterActivity activity) {
+	ShowAuthenticatorPanelClickListener(RegisterActivity activity) {
 		this.activity = activity;
 	}
 	
